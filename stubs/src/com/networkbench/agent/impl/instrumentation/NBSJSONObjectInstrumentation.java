@@ -1,0 +1,11 @@
+// Stand-in for the Tingyun (NetworkBench) APM agent: monitoring is a service that is not rebuilt,
+// so these hooks record nothing.
+package com.networkbench.agent.impl.instrumentation;
+
+import org.json.JSONObject;
+
+public class NBSJSONObjectInstrumentation {
+    public static String toString(JSONObject json) {
+        return json.toString();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tingyun (NetworkBench) APM agent: monitoring is a service that is not rebuilt,
+// so these hooks record nothing.
+package com.networkbench.agent.impl.instrumentation;
+
+public class NBSTraceUnit {
+}
