@@ -1,0 +1,14 @@
+package com.fenralia.app.application
+
+import android.app.Application
+import com.tencent.mmkv.MMKV
+
+/**
+ * The app's process start: key-value storage is ready before any screen reads it.
+ */
+class NewsApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        MMKV.initialize(this)
+    }
+}
