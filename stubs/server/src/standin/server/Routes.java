@@ -67,6 +67,7 @@ final class Routes {
         s.on("api/comment/list", r -> ok(page(where("comments", o -> str(o, "article_id").equals(r.s("article_id")) && str(o, "type").equals(r.s("type"))),
                 r.i("page", 1), r.i("perPage", 20), "list")));
         s.on("api/comment/add", r -> {
+            if (r.s("content").trim().isEmpty()) return StandInServer.err("评论内容不能为空");
             JsonObject c = add("comments", fromParams(r, "user_id", "nickname", "article_id", "type", "content"));
             JsonObject target = find("20".equals(r.s("type")) ? "politics" : "articles", r.s("article_id"));
             if (target != null) target.addProperty("commentCount", num(target, "commentCount") + 1);
@@ -135,11 +136,13 @@ final class Routes {
         s.on("api/integral/sign_status", r -> ok(obj("status", signedOn(r.s("user_id"), r.s("date", today())) ? 1 : 0)));
         s.on("api/integral/sign", r -> {
             String uid = r.s("user_id");
-            if (signedOn(uid, today())) return obj("state", true, "is_sign", 0, "message", "今日已签到", "to_integral", balance(uid));
-            int pts = task(1) == null ? 5 : (int) num(task(1), "score");
-            add("integral_log", obj("user_id", uid, "action", 1, "score", pts, "date", today()));
-            long days = where("integral_log", o -> str(o, "user_id").equals(uid) && num(o, "action") == 1).size();
-            JsonObject o = obj("state", true, "is_sign", 1, "integral", pts, "to_integral", balance(uid));
+            if (signedOn(uid, today())) return obj("state", true, "is_sign", 0, "message", "今日已签到", "integral", "0", "to_integral", "" + balance(uid));
+            JsonObject t = task(1);
+            if (t == null) return StandInServer.err("no sign-in task");
+            log(uid, t);
+            int days = 0;
+            while (signedOn(uid, new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - days * 86400000L)))) days++;
+            JsonObject o = obj("state", true, "is_sign", 1, "message", "签到成功", "integral", "" + num(t, "score"), "to_integral", "" + balance(uid));
             o.add("data", obj("day", days));
             return o;
         });
@@ -168,8 +171,27 @@ final class Routes {
             if (t == null) return StandInServer.err("no task " + r.s("action"));
             long done = where("integral_log", o -> str(o, "user_id").equals(uid) && num(o, "action") == num(t, "action") && str(o, "date").equals(today())).size();
             if (num(t, "limit") > 0 && done >= num(t, "limit")) return obj("state", false, "message", "今日已达上限", "integral", 0);
-            add("integral_log", obj("user_id", uid, "action", num(t, "action"), "score", num(t, "score"), "date", today()));
-            return obj("state", true, "message", "+" + num(t, "score"), "integral", num(t, "score"), "to_integral", balance(uid));
+            log(uid, t);
+            return obj("state", true, "message", "积分+" + num(t, "score"), "integral", num(t, "score"), "to_integral", balance(uid));
+        });
+        s.on("api/integral/record", r -> {
+            List<JsonObject> l = where("integral_log", o -> str(o, "user_id").equals(r.s("user_id")));
+            Collections.reverse(l);
+            return ok(slice(l, r.i("page", 1), r.i("perPage", 20)));
+        });
+        s.on("api/integral/rule", r -> ok(obj("content", text("integral_rule"))));
+        s.on("api/user/invite", r -> {
+            JsonObject u = find("users", r.s("user_id"));
+            if (u == null) return StandInServer.err("no user " + r.s("user_id"));
+            String code = Long.toString(31 * r.s("user_id").hashCode() + 7919L & 0xffffff, 36).toUpperCase();
+            return ok(obj("code", code, "url", r.base + "invite/" + code));
+        });
+        s.on("api/user/logoff", r -> {
+            String uid = r.s("user_id");
+            if (find("users", uid) == null) return StandInServer.err("no user " + uid);
+            for (String t : new String[]{"integral_log", "collections", "history", "likes"}) remove(t, o -> str(o, "user_id").equals(uid));
+            find("users", uid).addProperty("integral", 0);
+            return obj("state", true, "message", "注销成功");
         });
         Manuscripts.register(s, this);
     }
@@ -195,6 +217,7 @@ final class Routes {
         d.add("components", comps);
         JsonObject cat = find("catalogs", nav);
         d.add("show_switch", cat != null && cat.has("show_switch") ? cat.get("show_switch") : s.texts.get("show_switch"));
+        if (cat != null && cat.has("float_window")) d.add("float_window", cat.get("float_window"));
         return ok(d);
     }
 
@@ -204,7 +227,7 @@ final class Routes {
         Set<String> sts = new HashSet<>(Arrays.asList(st.split(",")));
         List<JsonObject> l = where("politics", o -> (st.isEmpty() || sts.contains(str(o, "operationStatus")))
                 && (author.isEmpty() || str(o, "userId").equals(author)) && (nav.isEmpty() || str(o, "navId").isEmpty() || str(o, "navId").equals(nav))
-                && (type <= 0 || num(o, "type") == type) && str(o, "title").contains(kw));
+                && (type <= 0 || num(o, "type") == type) && (str(o, "title").contains(kw) || str(o, "content").contains(kw)));
         Comparator<JsonObject> c = "hitCount".equals(r.s("orderField")) ? Comparator.comparingLong(o -> num(o, "hitCount")) : Comparator.comparing(o -> str(o, "createTime"));
         l.sort(Comparator.comparing((JsonObject o) -> num(o, "topFlag")).thenComparing(c).reversed());
         List<JsonObject> out = l.stream().map(this::letter).collect(Collectors.toList());
@@ -325,6 +348,10 @@ final class Routes {
         long b = u == null ? 0 : num(u, "integral");
         for (JsonObject o : where("integral_log", o -> str(o, "user_id").equals(uid))) b += num(o, "score");
         return b;
+    }
+
+    private void log(String uid, JsonObject t) {
+        add("integral_log", obj("user_id", uid, "action", num(t, "action"), "name", str(t, "name"), "score", num(t, "score"), "date", today(), "created_at", now()));
     }
 
     private JsonObject task(int action) { return rows("tasks").stream().filter(t -> num(t, "action") == action).findFirst().orElse(null); }
