@@ -64,14 +64,26 @@ final class Routes {
             }
             return ok(a);
         });
-        s.on("api/comment/list", r -> ok(page(where("comments", o -> str(o, "article_id").equals(r.s("article_id")) && str(o, "type").equals(r.s("type"))),
-                r.i("page", 1), r.i("perPage", 20), "list")));
+        s.on("api/comment/list", r -> {
+            List<JsonObject> l = where("comments", o -> str(o, "article_id").equals(r.s("article_id")) && str(o, "type").equals(r.s("type")));
+            l.sort(Comparator.comparing((JsonObject o) -> str(o, "createTime")).reversed());
+            for (JsonObject o : l) o.addProperty("createTime_format", str(o, "createTime").substring(0, 16));
+            return ok(page(l, r.i("page", 1), r.i("perPage", 20), "list"));
+        });
         s.on("api/comment/add", r -> {
             if (r.s("content").trim().isEmpty()) return StandInServer.err("评论内容不能为空");
             JsonObject c = add("comments", fromParams(r, "user_id", "nickname", "article_id", "type", "content"));
             JsonObject target = find("20".equals(r.s("type")) ? "politics" : "articles", r.s("article_id"));
             if (target != null) target.addProperty("commentCount", num(target, "commentCount") + 1);
-            return ok(c);
+            JsonObject o = ok(c);
+            o.addProperty("message", "评论成功");
+            return o;
+        });
+        s.on("api/spider/attention_status", r -> ok(obj("status", where("attention", this.follows(r)).isEmpty() ? 0 : 1)));
+        s.on("api/spider/attention", r -> {
+            if (remove("attention", follows(r)) > 0) return ok(obj("status", 0));
+            add("attention", fromParams(r, "user_id", "spider_id"));
+            return ok(obj("status", 1));
         });
         s.on("api/appointment/list", r -> ok(page(where("appointments", o -> str(o, "user_id").equals(r.s("user_id"))
                 && (r.s("article_id").isEmpty() || str(o, "article_id").equals(r.s("article_id")))), r.i("page", 1), r.i("perPage", 20), "meta")));
@@ -213,7 +225,13 @@ final class Routes {
         int page = r.i("page", 1);
         JsonObject d = page(out, page, r.i("perPage", 10), "list");
         JsonArray comps = new JsonArray();
-        if (page == 1) for (JsonObject c : where("components", o -> str(o, "catalog_id").equals(nav))) comps.add(c);
+        if (page == 1) for (JsonObject c : where("components", o -> str(o, "catalog_id").equals(nav))) {
+            JsonObject o = c.deepCopy();
+            JsonArray el = new JsonArray();
+            if (c.has("element_ids")) for (JsonElement id : c.getAsJsonArray("element_ids")) Optional.ofNullable(find("articles", id.getAsString())).ifPresent(el::add);
+            o.add("element", el);
+            comps.add(o);
+        }
         d.add("components", comps);
         JsonObject cat = find("catalogs", nav);
         d.add("show_switch", cat != null && cat.has("show_switch") ? cat.get("show_switch") : s.texts.get("show_switch"));
@@ -335,6 +353,10 @@ final class Routes {
             a.add(o);
         }
         return a;
+    }
+
+    private Predicate<JsonObject> follows(Req r) {
+        return o -> str(o, "user_id").equals(r.s("user_id")) && str(o, "spider_id").equals(r.s("spider_id"));
     }
 
     private int likeCount(String key) { return where("likes", o -> str(o, "key").equals(key)).size(); }
