@@ -131,13 +131,21 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /** Ends a refresh; a refresh also clears the no-more-data mark. */
     @Override
     public void finishRefresh() {
+        finishRefresh(true);
+    }
+
+    public void finishRefresh(boolean success) {
         setNoMoreData(false);
-        if (mState == RefreshState.Refreshing) finish(mHeader);
+        if (mState == RefreshState.Refreshing) finish(mHeader, success);
     }
 
     @Override
     public void finishLoadMore() {
-        if (mState == RefreshState.Loading) finish(mFooter);
+        finishLoadMore(true);
+    }
+
+    public void finishLoadMore(boolean success) {
+        if (mState == RefreshState.Loading) finish(mFooter, success);
     }
 
     public void finishLoadMoreWithNoMoreData() {
@@ -149,8 +157,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (part != null) part.getView().setVisibility(VISIBLE);
     }
 
-    private void finish(RefreshInternal part) {
-        int duration = part == null ? 0 : part.onFinish(this, true);
+    private void finish(RefreshInternal part, boolean success) {
+        int duration = part == null ? 0 : part.onFinish(this, success);
         setState(RefreshState.None);
         if (part != null) mHandler.postDelayed(() -> {
             if (mState == RefreshState.None) part.getView().setVisibility(GONE);
