@@ -79,10 +79,10 @@ final class Manuscripts {
             return x.remove("manuscripts", o -> str(o, "id").equals(r.s("id")) && str(o, "owner").equals(owner)) > 0 ? ok(r.s("id")) : err("no article " + r.s("id"));
         });
         s.on("api/audio/edit", r -> {
-            String id = r.s("audioId", r.s("id"));
-            JsonObject a = x.find("audios", id);
-            if (a == null) a = x.add("audios", obj("id", id));
-            for (String k : new String[]{"title", "tags", "desc", "description", "contentSourceId"}) if (r.p.containsKey(k)) a.addProperty(k, r.s(k));
+            if (r.s("audio_id").isEmpty() || r.s("title").trim().isEmpty()) return err("audio_id and title are required");
+            JsonObject a = x.find("audios", r.s("audio_id"));
+            if (a == null) a = x.add("audios", obj("id", r.s("audio_id")));
+            for (String k : new String[]{"title", "tags", "desc", "content_source_id"}) if (r.p.containsKey(k)) a.addProperty(k, r.s(k));
             return ok(null);
         });
         // material store (CRMS)

@@ -109,6 +109,8 @@ final class Routes {
             JsonArray imgs = new JsonArray();
             for (String id : r.s("images").split(",")) { JsonObject f = find("files", id.trim()); if (f != null) imgs.add(str(f, "url")); }
             l.add("interactioninfoImageList", imgs);
+            l.addProperty("contentType", imgs.isEmpty() ? 1 : 2);
+            l.addProperty("topFlag", "0");
             l.add("interactionReplyDtoList", new JsonArray());
             l.add("politicstaskDtoList", new JsonArray());
             add("politics", l).addProperty("shareUrl", r.base + "politics/page/" + str(l, "id"));
