@@ -71,6 +71,8 @@ public class StandInServer {
 
     public int port() { return http.getAddress().getPort(); }
 
+    public String url() { return "http://127.0.0.1:" + port() + "/"; }
+
     public void stop() { http.stop(0); }
 
     /** The live rows of a table (created empty if missing); tests may read and alter them. */
