@@ -43,12 +43,14 @@ final class Routes {
             return ok(obj("reads", num(a, "hitCount"), "reads_format", fmt(num(a, "hitCount"))));
         });
         s.on("api/history/add", r -> {
+            if (r.s("user_id").isEmpty()) return StandInServer.err("请先登录");
             String uid = r.s("user_id");
             s.table("history").asList().removeIf(e -> str(e.getAsJsonObject(), "user_id").equals(uid) && str(e.getAsJsonObject(), "source_id").equals(r.s("source_id")));
             add("history", fromParams(r, "user_id", "source", "source_id", "type", "title", "summary", "url", "logo"));
             return ok(null);
         });
         s.on("api/like/action", r -> {
+            if (r.s("user_id").isEmpty()) return StandInServer.err("请先登录");
             String key = r.s("type") + ":" + r.s("vote_code");
             Predicate<JsonElement> mine = e -> str(e.getAsJsonObject(), "user_id").equals(r.s("user_id")) && str(e.getAsJsonObject(), "key").equals(key);
             boolean had = s.table("likes").asList().removeIf(mine);
@@ -71,7 +73,7 @@ final class Routes {
             return ok(page(l, r.i("page", 1), r.i("perPage", 20), "list"));
         });
         s.on("api/comment/add", r -> {
-            if (r.s("content").trim().isEmpty()) return StandInServer.err("评论内容不能为空");
+            if (r.s("user_id").isEmpty() || r.s("content").trim().isEmpty()) return StandInServer.err(r.s("user_id").isEmpty() ? "请先登录" : "评论内容不能为空");
             JsonObject c = add("comments", fromParams(r, "user_id", "nickname", "article_id", "type", "content"));
             JsonObject target = find("20".equals(r.s("type")) ? "politics" : "articles", r.s("article_id"));
             if (target != null) target.addProperty("commentCount", num(target, "commentCount") + 1);
@@ -150,6 +152,7 @@ final class Routes {
         s.on("api/integral/sign_status", r -> ok(obj("status", signedOn(r.s("user_id"), r.s("date", today())) ? 1 : 0)));
         s.on("api/integral/sign", r -> {
             String uid = r.s("user_id");
+            if (uid.isEmpty()) return StandInServer.err("请先登录");
             if (signedOn(uid, today())) return obj("state", true, "is_sign", 0, "message", "今日已签到", "integral", "0", "to_integral", "" + balance(uid));
             JsonObject t = task(1);
             if (t == null) return StandInServer.err("no sign-in task");
