@@ -10,5 +10,6 @@ class NewsApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         MMKV.initialize(this)
+        com.fenralia.app.reslib.enums.AppFactoryGlobalConfig.init(this)
     }
 }

@@ -1,0 +1,4 @@
+package com.fenralia.app.model.fragment;
+
+public abstract class BaseNavigateFragment extends BaseFragment {
+}

@@ -1,0 +1,12 @@
+package com.fenralia.app.model.news
+
+import com.fenralia.app.reslib.enums.GlobalSwitch
+import java.io.Serializable
+
+class ShowSwitch : Serializable {
+    var allowShowSource = GlobalSwitch.allowShowSource
+    var allowShowPublishDate = GlobalSwitch.allowShowPublishDate
+    var allowShowHitCount = GlobalSwitch.allowShowHitCount
+    var allowShowComment = GlobalSwitch.allowShowComment
+    var allowShowInteractionCount = GlobalSwitch.allowShowInteractionCount
+}

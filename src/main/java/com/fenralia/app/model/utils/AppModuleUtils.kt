@@ -1,0 +1,35 @@
+package com.fenralia.app.model.utils
+
+import android.content.Context
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.dralania.fragment.AreaNewsFragment
+import com.dralania.fragment.FirstSceneFragment
+import com.dralania.fragment.PoliticsListFragmentX
+import com.dralania.fragment.ThirdLevelFragment
+import com.fenralia.app.appfactory.fragment.home.FMFragment
+import com.fenralia.app.model.news.CatalogItem
+import com.fenralia.app.newsmodule.fragment.newslist.NewsListWidthBannerFragment
+import com.fenralia.app.newsmodule.fragment.topic.TopicListFragment
+import com.message.MessageFragmentX
+
+object AppModuleUtils {
+    /** CatalogItem.type → page; anything else is a plain news list. Add a line here for a new type. */
+    @JvmField val PAGES: MutableMap<String, () -> Fragment> = linkedMapOf(
+        "news" to { NewsListWidthBannerFragment() },
+        "topic" to { TopicListFragment() },
+        "fm" to { FMFragment() },
+        "message" to { MessageFragmentX() },
+        "third" to { ThirdLevelFragment() },
+        "scene" to { FirstSceneFragment() },
+        "area" to { AreaNewsFragment() },
+        "politics" to { PoliticsListFragmentX() },
+    )
+
+    @JvmStatic
+    fun getViewContentFragment(context: Context?, catalog: CatalogItem): Fragment {
+        val fragment = (PAGES[catalog.type] ?: PAGES.getValue("news")).invoke()
+        fragment.arguments = Bundle().apply { putString("id", catalog.id); putParcelable("catalog", catalog) }
+        return fragment
+    }
+}

@@ -1,0 +1,3 @@
+package com.fenralia.app.reslib.config
+
+class NewsDetailStyleConfig(var linkedHashSet: Set<String>? = null)

@@ -1,0 +1,3 @@
+package com.fenralia.app.reslib.enums
+
+class PosterShareBean

@@ -1,0 +1,6 @@
+package com.fenralia.app.reslib.interfaces
+
+interface ICatalogNav {
+    val politics_type: Int
+    val politics_identification: Any?
+}
