@@ -103,7 +103,7 @@ class MyMailActivity : BaseBackActivity() {
         // "3,7". The empty check above keeps the trim from running on an empty string.
         var ids = ""
         for (i in selectData) {
-            ids += i.id + ","
+            ids += i.id.toString() + ","
         }
         // Drop the trailing comma
         ids = ids.substring(0, ids.length - 1)

@@ -239,7 +239,7 @@ class AreaListFragment2 : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
                                 }
                             articleItem.url = data.getUrl()
                             articleItem.isLinkNews = false
-                            articleItem.setLogo(data.getMCoverImg())
+                            articleItem.logo = data.getMCoverImg()
                             data.getPublishTime()?.let { publishTime ->
                                 articleItem.publishTimeStamp = sdf.parse(publishTime).time
                             }

@@ -58,7 +58,7 @@ class MyPoliticsFragmentX : BaseFragment(), PoliticsListListener {
      * rows.
      */
     fun setEditable(isEditable: Boolean) {
-        adapter.editable = isEditable
+        adapter.isEditable = isEditable
         adapter.notifyDataSetChanged()
     }
 

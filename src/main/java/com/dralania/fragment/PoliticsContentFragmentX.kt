@@ -70,7 +70,7 @@ class PoliticsContentFragmentX : BaseFragment(), PoliticsListListener {
             orderField = "hitCount"
         }
         adapter = PoliticsListAdapter(requireContext(), catalogItem!!, 0)
-        adapter?.isFromUserCenter = true
+        adapter?.fromUserCenter = true
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter

@@ -59,7 +59,7 @@ class PoliticsListFragmentX : HqyNavFragment(){
         requireView().findViewById<ImageView>(R.id.iv_filter).setOnClickListener {
             // Request code 28 must match the check in onActivityResult, or the chosen filter is
             // never applied.
-            PoliticsFilterActivity.startActivityForResult(requireContext(), 28,currentCondition, "", false,catalogItem!! as ICatalogNav)
+            PoliticsFilterActivity.startActivityForResult(this, 28,currentCondition, "", false,catalogItem!! as ICatalogNav)
         }
         requireView().findViewById<ImageView>(R.id.iv_search).setOnClickListener {
             startActivity(Intent(requireContext(),PoliticsSearchXActivity::class.java))

@@ -26,7 +26,7 @@ import org.json.JSONObject
 
 open class PoliticsListItemHolderBase(itemView: View, var fromUserCenter: Boolean = false) : RecyclerView.ViewHolder(
         itemView
-), IPoliticsItemHolder {
+), IPoliticsItemHolder<IPoliticsListItem> {
 
     lateinit var title: TextView
     lateinit var status_icon: ImageView

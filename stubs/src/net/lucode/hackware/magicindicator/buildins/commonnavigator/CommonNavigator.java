@@ -48,6 +48,11 @@ public class CommonNavigator extends FrameLayout {
         onPageSelected(selected);
     }
 
+    @Override protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        onPageScrolled(selected, 0f);
+    }
+
     public void onPageScrolled(int position, float positionOffset) {
         if (indicator != null) indicator.onPageScrolled(titles, position, positionOffset);
     }

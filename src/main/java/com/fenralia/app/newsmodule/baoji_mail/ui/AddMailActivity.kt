@@ -131,10 +131,10 @@ class AddMailActivity : BaseBackActivity(), TextWatcher, PoliticsUpLoadAdapter.A
             })
         rvMedia.layoutManager = GridLayoutManager(this, 3)
         rvMedia.addItemDecoration(GridSpacingItemDecoration(3, dip(10), false))
-        adapter.setListener(this)
+        adapter.listener = this
         rvMedia.adapter = adapter
         val mod = PoliticsImageMod()
-        mod.isAdd = true
+        mod.add = true
         // The add tile is the first adapter item and counts toward adapter.datas.size. With only
         // the tile present, addImage allows up to 9 images.
         adapter.datas.add(mod)
@@ -403,7 +403,7 @@ class AddMailActivity : BaseBackActivity(), TextWatcher, PoliticsUpLoadAdapter.A
                 val politicsImageMods = ArrayList<PoliticsImageMod>()
                 for (media in selectList) {
                     val mod = PoliticsImageMod()
-                    mod.setLocal(media.realPath)
+                    mod.local = media.realPath
                     politicsImageMods.add(mod)
                     var state = LocalMediaWithState(media)
                     upImageLoadLocalMedia.add(state)

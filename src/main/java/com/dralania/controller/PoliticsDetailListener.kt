@@ -1,0 +1,8 @@
+package com.dralania.controller
+
+import com.dralania.model.detail.PoliticsDetailResult
+
+interface PoliticsDetailListener {
+    fun getPoliticDetailError(msg: String)
+    fun getPoliticDetailResult(result: PoliticsDetailResult)
+}
