@@ -1,0 +1,6 @@
+package com.fenralia.app.controller.live
+
+interface IProgram {
+    fun getProgramName(): String?
+    fun getStartTime(): String?
+}
