@@ -114,7 +114,7 @@ class MessageFragmentX : HqyNavFragment(), DataInvokeCallBack<NavigateListRecive
                     val alr= ArticleListData()
                     alr.readFromJson(response.body() as JSONObject?)
                     alr
-                }.compose(RxUtils.schedulersTransformer() as ObservableTransformer<in ArticleListData, ArticleListData>?)
+                }.compose(RxUtils.schedulersTransformer<ArticleListData>() as ObservableTransformer<in ArticleListData, ArticleListData>?)
                 .subscribe({ alr: ArticleListData? ->
                     LogUtil.logw("AppFac",alr.toString())
                     // The state view is closed on success, on a failed state and on error alike.
