@@ -4,9 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
 import org.json.JSONObject
-import java.io.Serializable
 
-class ArticleItem : Serializable, Parcelable {
+class ArticleItem : Parcelable {
     var id: Long = 0
     var title: String? = null
     var summary: String? = null
@@ -41,20 +40,19 @@ class ArticleItem : Serializable, Parcelable {
     @Transient var orginDataObject: JSONObject? = null
     private var json: String? = null
 
-    class Movie(var startTime: String? = null) : Serializable
+    class Movie(var startTime: String? = null)
 
     fun setIsSupport(v: Int) { is_support = v }
     fun getIsSupport() = is_support
     fun getIsComment() = is_comment
     fun getShowreadingcountflag(): Int = showReadingCountFlag?.toIntOrNull() ?: 0
 
-    private fun readResolve(): Any { orginDataObject = json?.let { JSONObject(it) }; return this }
     override fun describeContents() = 0
-    override fun writeToParcel(dest: Parcel, flags: Int) { json = orginDataObject?.toString(); dest.writeSerializable(this) }
+    override fun writeToParcel(dest: Parcel, flags: Int) { json = orginDataObject?.toString(); dest.writeString(Gson().toJson(this)) }
 
     companion object {
         @JvmField val CREATOR = object : Parcelable.Creator<ArticleItem> {
-            override fun createFromParcel(p: Parcel) = p.readSerializable() as ArticleItem
+            override fun createFromParcel(p: Parcel): ArticleItem = Gson().fromJson(p.readString(), ArticleItem::class.java).also { it.orginDataObject = it.json?.let(::JSONObject) }
             override fun newArray(size: Int) = arrayOfNulls<ArticleItem>(size)
         }
 

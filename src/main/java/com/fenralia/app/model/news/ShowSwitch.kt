@@ -1,9 +1,8 @@
 package com.fenralia.app.model.news
 
 import com.fenralia.app.reslib.enums.GlobalSwitch
-import java.io.Serializable
 
-class ShowSwitch : Serializable {
+class ShowSwitch {
     var allowShowSource = GlobalSwitch.allowShowSource
     var allowShowPublishDate = GlobalSwitch.allowShowPublishDate
     var allowShowHitCount = GlobalSwitch.allowShowHitCount

@@ -67,4 +67,17 @@ public interface ZiMeiTiApi {
     @FormUrlEncoded
     @POST("api/integral/add")
     Observable<JSONObject> addIntegral(@Field("action") int action, @Field("user_id") String userid, @Field("token") String token, @Field("value") String value);
+
+    @GET("api/integral/record")
+    Observable<JSONObject> integralRecord(@Query("user_id") String userid, @Query("page") int page);
+
+    @GET("api/integral/rule")
+    Observable<JSONObject> integralRule();
+
+    @GET("api/user/invite")
+    Observable<JSONObject> inviteInfo(@Query("user_id") String userid);
+
+    @FormUrlEncoded
+    @POST("api/user/logoff")
+    Observable<JSONObject> logoffAccount(@Field("user_id") String userid, @Field("token") String token);
 }

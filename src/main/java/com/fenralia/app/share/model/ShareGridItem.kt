@@ -1,0 +1,3 @@
+package com.fenralia.app.share.model
+
+class ShareGridItem(@JvmField var label: String)
