@@ -143,8 +143,8 @@ public abstract class BaseNewsListFragment extends BaseFragment implements Adapt
         public void fault(Object data) {
             isLoading = false;
             if (pageNum > 1) pageNum--;
-            mXSmartRefreshLayout.finishRefresh(false);
-            mXSmartRefreshLayout.finishLoadMore(false);
+            mXSmartRefreshLayout.finishRefresh();
+            mXSmartRefreshLayout.finishLoadMore();
             if (adaptor == null || adaptor.getCount() == 0) showStateView(TYPE_NET_NOT_GIVE_FORCE, false);
         }
     }

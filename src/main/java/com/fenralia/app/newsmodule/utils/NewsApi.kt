@@ -52,6 +52,6 @@ interface NewsApi {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
 
-        @JvmStatic val api: NewsApi by lazy { retrofit("api").create(NewsApi::class.java) }
+        val api: NewsApi by lazy { retrofit("api").create(NewsApi::class.java) }
     }
 }

@@ -63,7 +63,7 @@ class XCommentActivity : BaseBackActivity() {
             refresh.setEnableLoadMore(paging != null && paging.optInt("lastPage") > paging.optInt("page"))
             if (adapter.data.isEmpty()) showStateView("noContent", false) else closeStateView()
         }, {
-            refresh.finishRefresh(false); refresh.finishLoadMore(false)
+            refresh.finishRefresh(); refresh.finishLoadMore()
             if (adapter.data.isEmpty()) showStateView("network", false)
         })
     }

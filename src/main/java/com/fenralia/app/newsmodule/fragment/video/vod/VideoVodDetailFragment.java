@@ -122,7 +122,7 @@ public class VideoVodDetailFragment extends BaseFragment implements ComponentLiv
 
     @Override
     public void initView() {
-        EventBus.getDefault().unregister(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         LinearLayoutContainer = (LinearLayout) Utility.findViewById(mRootView, R.id.LinearLayoutContainer);
         headerScroller = (ScrollView) Utility.findViewById(mRootView, R.id.headerScroller);
 
