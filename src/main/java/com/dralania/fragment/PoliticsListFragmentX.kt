@@ -51,7 +51,7 @@ class PoliticsListFragmentX : HqyNavFragment(){
     }
 
     override fun initView() {
-        navPaddingTopMatch(this)
+        navPaddingTopMatch()
         initTab()
         requireView().findViewById<FloatLayout>(R.id.layout_add).setOnClickListener {
             startActivity(Intent(requireActivity(), AddMailActivity::class.java))

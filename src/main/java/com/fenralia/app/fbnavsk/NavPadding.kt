@@ -9,5 +9,3 @@ fun Fragment.navPaddingTopMatch() {
     val id = resources.getIdentifier("status_bar_height", "dimen", "android")
     v.setPadding(v.paddingLeft, if (id > 0) resources.getDimensionPixelSize(id) else 0, v.paddingRight, v.paddingBottom)
 }
-
-fun navPaddingTopMatch(fragment: Fragment) = fragment.navPaddingTopMatch()
