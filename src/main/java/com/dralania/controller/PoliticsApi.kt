@@ -12,14 +12,14 @@ import retrofit2.http.Query
 
 /** The politics mailbox endpoints on the news server (host "api" of app_config.json). */
 interface PoliticsApi {
-    @GET("api/politics/list")
+    @GET("politics/list")
     fun getList(
         @Query("operationStatus") operationStatus: String, @Query("pageNumber") pageNumber: Int,
         @Query("orderField") orderField: String, @Query("authorId") authorId: String?,
         @Query("navId") navId: String?, @Query("title") title: String?, @Query("type") type: Int
     ): Observable<PoliticListListResult>
 
-    @GET("api/politics/detail")
+    @GET("politics/detail")
     fun getDetail(@Query("id") id: Long, @Query("userId") userId: String, @Query("navId") navId: String): Observable<PoliticsDetailResult>
 
     companion object {

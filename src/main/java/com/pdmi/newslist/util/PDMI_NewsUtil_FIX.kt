@@ -12,7 +12,7 @@ object PDMI_NewsUtil_FIX {
 
     @JvmStatic
     fun getCarouselListByChannelCode(page: Int, pageSize: Int, channelCode: String?): Observable<String> = Observable.fromCallable {
-        val url = (AppFactoryGlobalConfig.getSetting(null, "api") + "api/pdmi/carousel").toHttpUrl().newBuilder()
+        val url = (AppFactoryGlobalConfig.getSetting(null, "api") + "pdmi/carousel").toHttpUrl().newBuilder()
             .addQueryParameter("channelCode", channelCode ?: "").addQueryParameter("page", "$page")
             .addQueryParameter("pageSize", "$pageSize").build()
         try {
