@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.fenralia.app.newsmodule.R
 
 object StateViews {
     const val TYPE_LOADING = "loading"
@@ -13,10 +14,9 @@ object StateViews {
 
     @JvmStatic fun init(loadingView: View?): View? {
         if (loadingView !is ViewGroup) return loadingView
-        (loadingView.getTag(loadingView.id) as? TextView)?.let { return it }
-        val tv = TextView(loadingView.context).apply { gravity = Gravity.CENTER; setTextColor(Color.DKGRAY) }
+        loadingView.findViewById<TextView>(R.id.state_text)?.let { return it }
+        val tv = TextView(loadingView.context).apply { id = R.id.state_text; gravity = Gravity.CENTER; setTextColor(Color.DKGRAY) }
         loadingView.addView(tv, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        loadingView.setTag(loadingView.id, tv)
         return tv
     }
 
