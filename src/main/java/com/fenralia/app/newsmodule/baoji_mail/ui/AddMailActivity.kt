@@ -320,6 +320,7 @@ class AddMailActivity : BaseBackActivity(), TextWatcher, PoliticsUpLoadAdapter.A
 
             override fun onFailure(call: Call<PoliticsSubmitImageReturnData?>, t: Throwable) {
                 if (this@AddMailActivity == null) return
+                progressDialog?.dismiss()
                 Utility.showToast(this@AddMailActivity, getString(R.string.baoliao_upload_image_fail))
             }
         })
