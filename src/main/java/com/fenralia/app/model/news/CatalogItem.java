@@ -18,6 +18,8 @@ public class CatalogItem implements Parcelable, ICatalogNav {
     public String catname = "";
     public String type;
     public int catalogStyle;
+    public int collection_type;
+    public int agreement_type;
     public List<CatalogItem> catalogItems;
     public Navigate navigate;
     public SecondIcon second_icon_info;

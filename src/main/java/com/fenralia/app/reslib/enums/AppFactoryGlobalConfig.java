@@ -48,6 +48,16 @@ public class AppFactoryGlobalConfig {
         return config;
     }
 
+    /** Overrides one setting for this process (e.g. a test pointing "api" at its stand-in server). */
+    public static void set(String key, String value) {
+        try {
+            getConfig(null).put(key, value);
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        serverConfigInfo = null;
+    }
+
     public static String getSetting(Context context, String key) {
         return getConfig(context).optString(key);
     }

@@ -8,12 +8,19 @@ import com.fenralia.app.user.utils.RxUtils;
 import org.json.JSONObject;
 
 import io.reactivex.Observable;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class DataInvokeUtil {
     public static final ZiMeiTiApi ziMeiTiApi = new Retrofit.Builder()
             .baseUrl(AppFactoryGlobalConfig.getSetting(null, "api"))
+            .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+                HttpUrl host = HttpUrl.get(AppFactoryGlobalConfig.getSetting(null, "api"));
+                HttpUrl url = chain.request().url().newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build();
+                return chain.proceed(chain.request().newBuilder().url(url).build());
+            }).build())
             .addConverterFactory(new JSONObjectConverterFactory())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build().create(ZiMeiTiApi.class);
