@@ -7,6 +7,7 @@ S_ARGS=(-S src/main/res); PKGS=()
 for f in $T/aars/*.aar; do d=${f%.aar}; [ -d "$d" ] || unzip -qo "$f" -d "$d"; done
 for d in $T/aars/*/; do
   [ -f "$d/classes.jar" ] && (cd $T/classes && unzip -qo "../../$d/classes.jar" -x 'META-INF/*')
+  [ -f "$d/classes.jar" ] && (cd $T/classes && unzip -qo "../../$d/classes.jar" 'META-INF/*.kotlin_module' 2>/dev/null || true)
   if [ -d "$d/res" ]; then S_ARGS+=(-S "$d/res"); fi
   if [ -f "$d/AndroidManifest.xml" ]; then PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
 done

@@ -1,6 +1,7 @@
 package com.fenralia.app.application
 
 import android.app.Application
+import com.talberio.config.AppConfigManager
 import com.tencent.mmkv.MMKV
 
 /**
@@ -10,5 +11,6 @@ class NewsApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         MMKV.initialize(this)
+        AppConfigManager.init(this)
     }
 }

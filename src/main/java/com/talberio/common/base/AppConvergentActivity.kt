@@ -84,7 +84,7 @@ open class AppConvergentActivity : AppCompatActivity(), MultiFileUploadListener 
             // The cast only works if FileUploadService runs in this process and returns its
             // LocalBinder.
             val binder = service as FileUploadService.LocalBinder
-            mBoundService = binder.getService()
+            mBoundService = binder.service
             mBoundService!!.setFileUploadListener(this@AppConvergentActivity)
             // Runs after the listener is registered, so the pendant shows state that already
             // existed when the connection was made.

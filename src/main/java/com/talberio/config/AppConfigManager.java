@@ -1,0 +1,72 @@
+package com.talberio.config;
+
+import android.content.Context;
+
+import com.talberio.common.util.crms.WriteCommonCrmsApi;
+import com.talberio.repository.util.DataBridge;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/** Hosts and theme of the writing assistant, read from the app's settings file assets/app_config.json. */
+public class AppConfigManager {
+    public static final AppConfigManager instance = new AppConfigManager();
+
+    private final AppConfig config = new AppConfig();
+
+    public static AppConfigManager getInstance() {
+        return instance;
+    }
+
+    public AppConfig get() {
+        return config;
+    }
+
+    /** Reads the settings file once at process start and hands the hosts to the request classes. */
+    public static void init(Context context) {
+        try (InputStream in = context.getAssets().open("app_config.json")) {
+            JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            Host host = instance.config.host;
+            host.api = json.optString("api");
+            host.spider = json.optString("spider");
+            host.vms = json.optString("vms");
+            host.crms = json.optString("crms");
+            host.tenantid = json.optString("tenantid");
+            instance.config.writeSimple = json.optBoolean("write_simple");
+            instance.config.theme.color = json.optString("theme_color", instance.config.theme.color);
+            instance.config.theme.topbarColor = json.optString("topbar_color", instance.config.theme.topbarColor);
+        } catch (Exception e) {
+            throw new IllegalStateException("assets/app_config.json unreadable", e);
+        }
+        Host host = instance.config.host;
+        DataBridge.INSTANCE.setApiHost(host.api);
+        DataBridge.INSTANCE.setSpider(host.spider);
+        DataBridge.INSTANCE.setVms(host.vms);
+        DataBridge.INSTANCE.setPARAM_TENANTID(host.tenantid);
+        DataBridge.INSTANCE.setColor(instance.config.theme.color);
+        DataBridge.INSTANCE.setTop_color(instance.config.theme.topbarColor);
+        DataBridge.INSTANCE.initHost();
+        WriteCommonCrmsApi.init(host.crms, host.tenantid, null);
+    }
+
+    public static class AppConfig {
+        public final Host host = new Host();
+        public final Theme theme = new Theme();
+        public boolean writeSimple;
+    }
+
+    public static class Host {
+        public String api = "";
+        public String spider = "";
+        public String vms = "";
+        public String crms = "";
+        public String tenantid = "";
+    }
+
+    public static class Theme {
+        public String color = "#0a78cd";
+        public String topbarColor = "#ffffff";
+    }
+}
