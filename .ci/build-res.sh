@@ -15,7 +15,7 @@ python3 .ci/fixres.py $T/aars
 PKGS+=(com.fenralia.app.newsmodule com.fenralia.app.appfactory com.fenralia.app.reslib com.talberio.assistantwrite com.talberio.common)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${S_ARGS[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
+  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$EXTRA" -F $T/resources.ap_
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<P

@@ -21,9 +21,11 @@ fun <T> load(owner: LifecycleOwner, block: suspend () -> T): Deferred<T> {
     return deferred
 }
 
+@JvmName("loadOn")
 fun <T> LifecycleOwner.load(block: suspend () -> T): Deferred<T> = load(this, block)
 
 /** Hands the result to [block] on the main thread; nothing runs if the work was cancelled. */
+@JvmName("thenOn")
 fun <T> Deferred<T>.then(block: (T) -> Unit): Job = GlobalScope.launch(Dispatchers.Main) { block(await()) }
 
 fun <T> then(deferred: Deferred<T>, block: (T) -> Unit): Job = deferred.then(block)
