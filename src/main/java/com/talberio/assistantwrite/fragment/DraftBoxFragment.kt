@@ -148,7 +148,7 @@ class DraftBoxFragment : Fragment(), OnRefreshListener, OnLoadMoreListener, Call
                     return
                 }
                 // A null body does nothing, with no toast either way.
-                response.body()?.string()?.let { json ->
+                response.body?.string()?.let { json ->
                     val obj = JSONObject(json)
                     val finalStatus = obj.optBoolean("state")
                     context!!.runOnUiThread {
@@ -274,7 +274,7 @@ class DraftBoxFragment : Fragment(), OnRefreshListener, OnLoadMoreListener, Call
         }
         // The body is read and parsed on the OkHttp callback thread, before switching to the UI
         // thread.
-        val json = response.body()?.string()
+        val json = response.body?.string()
         val base = Gson().fromJson(json, DraftListResponse::class.java)
         context!!.runOnUiThread {
             // Checked again on the UI thread because the fragment can detach between the

@@ -105,7 +105,7 @@ class NextSettingActivity : BaseActivity(), View.OnClickListener {
         private const val SET_SOURCE = 0x12E
     }
 
-    private lateinit var manuscript: Manuscript
+    lateinit var manuscript: Manuscript
 
     private var originalLogoType = 0
 
@@ -1046,5 +1046,5 @@ class NextSettingActivity : BaseActivity(), View.OnClickListener {
     private lateinit var mCoverViewModel: CoverViewModel
     private lateinit var datePickerPop: DatePickerPop
     private lateinit var mCoverAdapter: CoverFragmentAdapter
-    val sizeTag: Map<Int, String> = TreeMap()
+    val sizeTag: Map<Int, String> = TreeMap(mapOf(0 to "4_3", 1 to "1_1", 2 to "12_5", 3 to "16_9", 4 to "9_2"))
 }
