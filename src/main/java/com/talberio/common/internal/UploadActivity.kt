@@ -20,8 +20,8 @@ class UploadActivity : AppCompatActivity(), MultiFileUploadListener {
     private lateinit var empty: TextView
 
     private val connection = object : ServiceConnection {
-        override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-            val bound = (binder as FileUploadService.LocalBinder).service
+        override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+            val bound = (binder as? FileUploadService.LocalBinder)?.service ?: return
             service = bound
             bound.setFileUploadListener(this@UploadActivity)
             adapter.clear()
@@ -29,7 +29,7 @@ class UploadActivity : AppCompatActivity(), MultiFileUploadListener {
             showEmpty()
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             service = null
         }
     }
