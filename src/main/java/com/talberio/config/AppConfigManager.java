@@ -24,29 +24,45 @@ public class AppConfigManager {
         return config;
     }
 
-    /** Reads the settings file once at process start and hands the hosts to the request classes. */
+    private JSONObject settings = new JSONObject();
+
+    /** Reads the settings file at process start and hands the hosts to the request classes. */
     public static void init(Context context) {
         try (InputStream in = context.getAssets().open("app_config.json")) {
-            JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            Host host = instance.config.host;
-            host.api = json.optString("api");
-            host.spider = json.optString("spider");
-            host.vms = json.optString("vms");
-            host.crms = json.optString("crms");
-            host.tenantid = json.optString("tenantid");
-            instance.config.writeSimple = json.optBoolean("write_simple");
-            instance.config.theme.color = json.optString("theme_color", instance.config.theme.color);
-            instance.config.theme.topbarColor = json.optString("topbar_color", instance.config.theme.topbarColor);
+            instance.settings = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new IllegalStateException("assets/app_config.json unreadable", e);
         }
-        Host host = instance.config.host;
+        instance.apply();
+    }
+
+    /** Writes one setting (e.g. a host) for the rest of the process, as if the file said so. */
+    public static void set(String key, Object value) {
+        try {
+            instance.settings.put(key, value);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(key, e);
+        }
+        instance.apply();
+    }
+
+    private void apply() {
+        JSONObject json = settings;
+        Host host = config.host;
+        host.api = json.optString("api");
+        host.spider = json.optString("spider");
+        host.vms = json.optString("vms");
+        host.crms = json.optString("crms");
+        host.tenantid = json.optString("tenantid");
+        config.writeSimple = json.optBoolean("write_simple");
+        config.theme.color = json.optString("theme_color", "#0a78cd");
+        config.theme.topbarColor = json.optString("topbar_color", "#ffffff");
         DataBridge.INSTANCE.setApiHost(host.api);
         DataBridge.INSTANCE.setSpider(host.spider);
         DataBridge.INSTANCE.setVms(host.vms);
         DataBridge.INSTANCE.setPARAM_TENANTID(host.tenantid);
-        DataBridge.INSTANCE.setColor(instance.config.theme.color);
-        DataBridge.INSTANCE.setTop_color(instance.config.theme.topbarColor);
+        DataBridge.INSTANCE.setColor(config.theme.color);
+        DataBridge.INSTANCE.setTop_color(config.theme.topbarColor);
         DataBridge.INSTANCE.initHost();
         WriteCommonCrmsApi.init(host.crms, host.tenantid, null);
     }
