@@ -15,11 +15,11 @@ import com.yoake.photo.manager.interfaces.OpenCameraListener
 import com.yoake.photo.manager.interfaces.SelectListener
 
 /**
- * Grid of device media; with [isImage] the first cell is a camera tile. A tap selects or unselects
+ * Grid of device media ([spanCount] square cells per row); with [isImage] the first cell is a camera tile. A tap selects or unselects
  * an item, up to [max] (with max 1 a tap replaces the selection).
  */
 class AssistantMediaAdapter(
-    private val activity: Activity?, private val spanCount: Int, private val max: Int,
+    private val activity: Activity?, spanCount: Int, private val max: Int,
     private val isImage: Boolean, private val selectListener: SelectListener
 ) : RecyclerView.Adapter<AssistantMediaAdapter.Holder>() {
 
@@ -55,9 +55,10 @@ class AssistantMediaAdapter(
     override fun getItemCount() = mediaList.size + offset
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-        val size = parent.width / spanCount
-        val cell = FrameLayout(parent.context)
-        cell.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (size > 0) size else ViewGroup.LayoutParams.WRAP_CONTENT)
+        val cell = object : FrameLayout(parent.context) {
+            override fun onMeasure(widthSpec: Int, heightSpec: Int) = super.onMeasure(widthSpec, widthSpec)
+        }
+        cell.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val image = ImageView(parent.context).apply { scaleType = ImageView.ScaleType.CENTER_CROP; setBackgroundColor(Color.LTGRAY) }
         cell.addView(image, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val mark = TextView(parent.context).apply { gravity = Gravity.CENTER; setTextColor(Color.WHITE) }
