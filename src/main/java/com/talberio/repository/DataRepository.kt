@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 /** Blocking JSON requests (call off the main thread); failures come back as a failed ResponseMessage. */
 object DataRepository {
-    val client: OkHttpClient = OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build()
+    private val client: OkHttpClient = OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build()
 
     inline fun <reified T> genericType(): Type = object : TypeToken<T>() {}.type
 
