@@ -79,7 +79,8 @@ abstract class ListChooserActivity<T : Parcelable> : TopBarActivity() {
 
     override fun onSure() {
         val checked = listView.checkedItemPositions
-        finishWith(result(ArrayList(items.filterIndexed { i, _ -> checked[i] })))
+        val selected = ArrayList(items.filterIndexed { i, _ -> checked[i] })
+        if (single && selected.isEmpty()) finish() else finishWith(result(selected))
     }
 
     fun token() = UserManager(this).user.accessToken
@@ -118,10 +119,8 @@ class LogoStyleActivity : ListChooserActivity<ArticleCategory>() {
     override fun label(item: ArticleCategory) =
         item.styleName + if (item.id == intent.getIntExtra("original", -1).toString()) getString(R.string.assist_original_mark) else ""
     override fun isChecked(item: ArticleCategory) = item.id == intent.getIntExtra("default", -1).toString()
-    override fun result(selected: ArrayList<ArticleCategory>): Intent {
-        val style = selected.firstOrNull() ?: return Intent()
-        return Intent().putExtra("style", LogoStyle(style.id.toInt(), style.styleName))
-    }
+    override fun result(selected: ArrayList<ArticleCategory>) =
+        Intent().putExtra("style", LogoStyle(selected[0].id.toInt(), selected[0].styleName))
 }
 
 /** Blocking: the cover styles (id = logo_type code) from ApiUrl.ARTICLE_CUSTOM_STYLE. */
