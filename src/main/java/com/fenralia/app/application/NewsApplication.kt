@@ -1,6 +1,7 @@
 package com.fenralia.app.application
 
 import android.app.Application
+import com.talberio.config.AppConfigManager
 import com.tencent.mmkv.MMKV
 
 /**
@@ -11,5 +12,6 @@ class NewsApplication : Application() {
         super.onCreate()
         MMKV.initialize(this)
         com.fenralia.app.reslib.enums.AppFactoryGlobalConfig.init(this)
+        AppConfigManager.init(this)
     }
 }
