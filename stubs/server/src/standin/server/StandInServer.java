@@ -35,22 +35,16 @@ public class StandInServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     final Map<String, JsonArray> tables = new LinkedHashMap<>();
-    final JsonObject texts;
+    JsonObject texts;
     final Map<String, byte[]> blobs = new HashMap<>();
     private final Map<String, Handler> routes = new TreeMap<>((a, b) -> a.length() != b.length() ? b.length() - a.length() : a.compareTo(b));
     private final Map<String, Integer> refused = new HashMap<>();
     private final HttpServer http;
-    private long seq = 1000;
+    private long seq;
+    private static StandInServer shared;
 
-    private StandInServer(int port, JsonObject seed) throws IOException {
-        for (Map.Entry<String, JsonElement> e : seed.entrySet())
-            if (e.getValue().isJsonArray()) tables.put(e.getKey(), e.getValue().getAsJsonArray());
-        texts = seed.has("texts") ? seed.getAsJsonObject("texts") : new JsonObject();
-        if (seed.has("blobs")) for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("blobs").entrySet()) {
-            blobs.put(e.getKey(), Base64.getDecoder().decode(e.getValue().getAsString()));
-            blobs.put(e.getKey() + ":type", "image/png".getBytes());
-        }
-        for (JsonArray t : tables.values()) for (JsonElement e : t) seq = Math.max(seq, e.getAsJsonObject().has("id") ? num(e.getAsJsonObject(), "id") : 0);
+    private StandInServer(int port) throws IOException {
+        reset();
         Routes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -59,9 +53,23 @@ public class StandInServer {
     }
 
     /** Starts on {@code port} (0 = any free port), seeded from stubs/server/seed.json. */
-    public static StandInServer start(int port) throws IOException {
-        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
-        return new StandInServer(port, JsonParser.parseString(seed).getAsJsonObject());
+    public static StandInServer start(int port) throws IOException { return new StandInServer(port); }
+
+    /** One server per JVM, for clients that keep their first host; call reset() between tests. */
+    public static synchronized StandInServer shared() throws IOException { return shared != null ? shared : (shared = start(0)); }
+
+    /** Drops all state and refusals and reloads the seed file. */
+    public synchronized void reset() throws IOException {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        tables.clear(); blobs.clear(); refused.clear(); seq = 1000;
+        for (Map.Entry<String, JsonElement> e : seed.entrySet())
+            if (e.getValue().isJsonArray()) tables.put(e.getKey(), e.getValue().getAsJsonArray());
+        texts = seed.has("texts") ? seed.getAsJsonObject("texts") : new JsonObject();
+        if (seed.has("blobs")) for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("blobs").entrySet()) {
+            blobs.put(e.getKey(), Base64.getDecoder().decode(e.getValue().getAsString()));
+            blobs.put(e.getKey() + ":type", "image/png".getBytes());
+        }
+        for (JsonArray t : tables.values()) for (JsonElement e : t) seq = Math.max(seq, num(e.getAsJsonObject(), "id"));
     }
 
     public static void main(String[] args) throws IOException {
