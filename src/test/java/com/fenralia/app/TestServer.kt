@@ -1,0 +1,30 @@
+package com.fenralia.app
+
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
+import com.talberio.config.AppConfigManager
+import org.robolectric.shadows.ShadowLooper
+import standin.server.StandInServer
+
+/** The stand-in server for a test: fresh seed data, with the app's hosts pointed at it. */
+object TestServer {
+    fun start(): StandInServer {
+        val server = StandInServer.shared()
+        server.reset()
+        for (key in listOf("api", "spider", "vms", "crms")) {
+            AppFactoryGlobalConfig.set(key, server.url())
+            AppConfigManager.set(key, server.url())
+        }
+        return server
+    }
+
+    /** Idles the main looper until [done] holds (network replies arrive from other threads). */
+    fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("condition not met in time")
+    }
+}
