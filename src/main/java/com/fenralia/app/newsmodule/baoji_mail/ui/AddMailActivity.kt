@@ -25,7 +25,7 @@ import com.fenralia.app.model.interfaces.IPermissionsAgree
 import com.fenralia.app.model.interfaces.PermissionUtil
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.fragment.baoliao.api.CMSApi
-import com.fenralia.app.newsmodule.fragment.baoliao.api.ProgressRequestBody
+import com.talberio.common.util.crms.ProgressRequestBody
 import com.fenralia.app.newsmodule.fragment.baoliao.api.SpiderCmsApi
 import com.fenralia.app.newsmodule.fragment.baoliao.model.LocalMediaWithState
 import com.fenralia.app.newsmodule.fragment.baoliao.model.polotics.PoliticsSubmitImageReturnData

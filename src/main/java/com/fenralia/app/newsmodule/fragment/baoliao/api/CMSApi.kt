@@ -1,6 +1,7 @@
 package com.fenralia.app.newsmodule.fragment.baoliao.api
 
 import com.fenralia.app.newsmodule.fragment.baoliao.model.LocalMediaWithState
+import com.talberio.common.util.crms.ProgressRequestBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import java.io.File
@@ -11,6 +12,6 @@ object CMSApi {
     fun filesToMultipartBodyParts(files: Map<LocalMediaWithState, File>, callbacks: Map<LocalMediaWithState, ProgressRequestBody.UploadCallbacks>): List<MultipartBody.Part> =
         files.map { (media, file) ->
             val type = (media.localMedia.mimeType?.takeIf { it.contains("/") } ?: "image/jpeg").toMediaTypeOrNull()
-            MultipartBody.Part.createFormData("files[]", file.name, ProgressRequestBody(file, type, callbacks[media]))
+            MultipartBody.Part.createFormData("files[]", file.name, ProgressRequestBody(file, type, file.name, callbacks[media]))
         }
 }
