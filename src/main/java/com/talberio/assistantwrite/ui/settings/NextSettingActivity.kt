@@ -745,10 +745,10 @@ class NextSettingActivity : BaseActivity(), View.OnClickListener {
                 val logoImg = JSONArray()
                 val logoJson = JSONObject()
                 val uris = mCoverViewModel.coverUris
-                // Index i maps to the ratio keys in the same order setLogo reads them: 0 4_3, 1
-                // 1_1, 2 12_5, 3 16_9, 4 9_2. Non-file uris at any other index are dropped. If a
+                // Slot key i maps to the ratio keys in the same order setLogo reads them: 0 4_3, 1
+                // 1_1, 2 12_5, 3 16_9, 4 9_2. Non-file uris at any other slot are dropped. If a
                 // crop upload fails, manuscript.logo may already hold the new cover URL in memory.
-                for (i in 0 until uris.size()) {
+                for (i in (0 until uris.size()).map(uris::keyAt)) {
                     val uri1 = uris[i]
                     if (uri1.scheme == "file") {
                         val localImageMediaBean = LocalImageMediaBean()
