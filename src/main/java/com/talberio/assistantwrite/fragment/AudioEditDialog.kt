@@ -55,9 +55,9 @@ class AudioEditDialog(val audio: Audio, val listener: (Audio) -> Unit) : DialogF
 }
 
 object AssistantAudioHttpManager {
-    /** Blocking: saves an audio item's tags and title on the server. */
+    /** Blocking: saves an audio item's tags, title and description on the server. */
     fun submitAudioEdit(tags: String, title: String, audio: Audio): ResponseMessage<Void?> =
         DataRepository.post(ApiUrl.SERVER + HttpUtil.AUDIO_EDIT, DataRepository.genericType<ResponseMessage<Void?>>(),
             FormBody.Builder().add("audio_id", audio.audioId).add("content_source_id", audio.contentSourceId)
-                .add("tags", tags).add("title", title).build())
+                .add("tags", tags).add("title", title).add("desc", audio.desc).build())
 }

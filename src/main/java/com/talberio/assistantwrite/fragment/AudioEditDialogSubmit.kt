@@ -15,7 +15,7 @@ suspend fun AudioEditDialog.submitEdit(tags: String, title: String, desc: String
     // The request starts before the context check, so it is sent even if the dialog has already
     // detached.
     this.deferred = GlobalScope.async {
-        AssistantAudioHttpManager.submitAudioEdit(tags, title, audio)
+        AssistantAudioHttpManager.submitAudioEdit(tags, title, audio.copy(desc = desc))
     }
     if (this.context == null) {
         return
