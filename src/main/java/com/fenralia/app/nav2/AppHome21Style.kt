@@ -60,7 +60,8 @@ open class AppHome21Style : AppCompatActivity(), DataInvokeCallBack<NavigateList
         val catalog = catalogs[position]
         val activity = activities[catalog.type]
         if (activity != null) {
-            startActivity(Intent(this, activity).putExtra("title", catalog.name))
+            // works_type 2: the draft box lists the photo groups this app writes
+            startActivity(Intent(this, activity).putExtra("title", catalog.name).putExtra("works_type", 2))
             tabs.getTabAt(shown)?.select()
             return
         }

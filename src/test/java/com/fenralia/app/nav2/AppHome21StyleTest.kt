@@ -33,5 +33,8 @@ class AppHome21StyleTest {
         tabs.getTabAt(served.indexOf("我的信件"))!!.select()
         assertEquals(MyMailActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         assertEquals(served.indexOf("问政"), tabs.selectedTabPosition)
+
+        tabs.getTabAt(served.indexOf("草稿箱"))!!.select()
+        assertEquals(2, shadowOf(home).nextStartedActivity.getIntExtra("works_type", 0))
     }
 }
