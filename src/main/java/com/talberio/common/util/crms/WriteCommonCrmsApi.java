@@ -154,6 +154,7 @@ public class WriteCommonCrmsApi {
 
         crmsApi = new Retrofit.Builder()
                 .baseUrl(crmsHostUrl)
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(NBSOkHttp3Instrumentation.builderInit(builder))
