@@ -139,8 +139,8 @@ class MessageFragmentX : HqyNavFragment(), DataInvokeCallBack<NavigateListRecive
     }
 
     override fun success(data: NavigateListReciver?) {
-        // A null data or a null catalogs list throws here. addAll appends, so tabs from an earlier
-        // call stay in the list.
+        // A null data or a null catalogs list throws here. A second load replaces the tabs.
+        catalogs.clear(); titles.clear(); fragments.clear()
         catalogs.addAll(data?.catalogs!!)
 
         initNavigateChild()

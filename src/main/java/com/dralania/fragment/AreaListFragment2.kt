@@ -101,8 +101,8 @@ class AreaListFragment2 : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
 
         // The cache is used only when both parts exist, because zip needs one item from each
         // source to emit anything.
-        val cache = MMKV.defaultMMKV().getString("AREA_LIST_CONTENT", null)
-        val cache2 = MMKV.defaultMMKV().getString("AREA_LIST_CONTENT2", null)
+        val cache = MMKV.defaultMMKV().getString("AREA_LIST_CONTENT$nid", null)
+        val cache2 = MMKV.defaultMMKV().getString("AREA_LIST_CONTENT2$nid", null)
         if (!TextUtils.isEmpty(cache) && !TextUtils.isEmpty(cache2)) {
             // The cached page is drawn at once, and the delayed auto refresh then shows the fresh
             // load in progress.
@@ -158,12 +158,12 @@ class AreaListFragment2 : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
         val o1: Observable<JSONObject> = DataInvokeUtil.ziMeiTiApi
             .getContentList2(nid, pageNum, pageSize, "android").subscribeOn(Schedulers.io())
             .onErrorReturn {
-                null
+                JSONObject()
             }
         val o2 = PDMI_NewsUtil_FIX.getCarouselListByChannelCode(pageNum, pageSize, appKey)
             .subscribeOn(Schedulers.io())
             .onErrorReturn {
-                null
+                "数据错误"
             }
         optData(o1, o2, false)
     }
@@ -173,8 +173,8 @@ class AreaListFragment2 : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
             val result = ArticleListData().apply { readFromJson(t1) }
             // Only a fresh first page is cached, since that is what initView restores.
             if (!isCache && pageNum == 1) {
-                MMKV.defaultMMKV().putString("AREA_LIST_CONTENT", t1?.toString())
-                MMKV.defaultMMKV().putString("AREA_LIST_CONTENT2", t2)
+                MMKV.defaultMMKV().putString("AREA_LIST_CONTENT$nid", t1?.toString())
+                MMKV.defaultMMKV().putString("AREA_LIST_CONTENT2$nid", t2)
             }
             hasMore = result.more
             // TreeMap keeps the indices ascending. Reinserting in that order puts each component
@@ -266,6 +266,7 @@ class AreaListFragment2 : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
             }
             .subscribe(object : Observer<ArticleListData> {
                 override fun onError(e: Throwable) {
+                    if (view == null) return // the page was dropped by the pager while loading
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
                         ?.finishRefresh()
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
@@ -282,6 +283,7 @@ class AreaListFragment2 : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
                 }
 
                 override fun onNext(value: ArticleListData) {
+                    if (view == null) return // the page was dropped by the pager while loading
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
                         ?.finishRefresh()
                     // Load-more is disabled once neither source reports more pages.

@@ -81,6 +81,7 @@ class FirstSceneListFragment : BaseFragment(), OnRefreshLoadMoreListener {
             (requireView().findViewById<RecyclerView>(R.id.recyclerView).itemAnimator as SimpleItemAnimator).changeDuration =
             0
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        adapter.addHeaderView(bufferComponentContainer)
         // Comments are hidden only when a configured button set lacks "comment_button"
         adapter.setCommentStatus(false != newsDetailStyleConfig?.linkedHashSet?.contains("comment_button"))
         adapter.onItemClickListener =
@@ -109,7 +110,7 @@ class FirstSceneListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                             ) {
                                 // Redrawing the row makes convert read the new like state for the
                                 // icon.
-                                adapter.notifyItemChanged(position)
+                                adapter.notifyItemChanged(position + adapter.headerLayoutCount)
                             }
                         } else {
                             LoginUtils.invokeLogin(requireContext())

@@ -68,6 +68,7 @@ open class AppHome21Style : AppCompatActivity(), DataInvokeCallBack<NavigateList
         (supportFragmentManager.findFragmentById(R.id.home_content) as? HqyNavFragment)?.unChosoed()
         val page = AppModuleUtils.getViewContentFragment(this, catalog)
         supportFragmentManager.beginTransaction().replace(R.id.home_content, page).commitNow()
+        page.userVisibleHint = true // pages that load when first shown (FMFragment) are told, as a pager would
         (page as? HqyNavFragment)?.choosed()
         shown = position
     }

@@ -37,7 +37,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         for (int id : viewIds) {
             getView(id).setOnClickListener(v -> {
                 BaseQuickAdapter.OnItemChildClickListener l = adapter == null ? null : adapter.getOnItemChildClickListener();
-                if (l != null && getLayoutPosition() != RecyclerView.NO_POSITION) l.onItemChildClick(adapter, v, getLayoutPosition());
+                if (l != null && getLayoutPosition() != RecyclerView.NO_POSITION) l.onItemChildClick(adapter, v, getLayoutPosition() - adapter.getHeaderLayoutCount());
             });
         }
         return this;

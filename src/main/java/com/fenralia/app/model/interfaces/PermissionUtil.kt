@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
+import com.baidu.location.LocationClientOption
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.tencent.mmkv.MMKV
 
@@ -27,6 +28,7 @@ object PermissionUtil {
     /** One location fix from the location client; its address is cached for AppFactoryGlobalConfig.getAddressStr(). */
     fun getLocation(context: Context, listener: ILocation) {
         val client = LocationClient(context.applicationContext)
+        client.setLocOption(LocationClientOption().apply { setIsNeedAddress(true) })
         client.registerLocationListener(object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation?) {
                 client.stop()

@@ -23,7 +23,7 @@ open class NewsListItemStyleAdaptor(val context: Context, val playClickListener:
 
     fun setListContentData(list: List<ArticleItem>) { listContentData = list as? MutableList<ArticleItem> ?: ArrayList(list) }
 
-    fun refresh() { listContentData.clear(); notifyDataSetChanged() }
+    fun refresh() = notifyDataSetChanged()
 
     override fun getCount() = listContentData.size
     override fun getItem(position: Int): ArticleItem = listContentData[position]
