@@ -75,7 +75,7 @@ final class Routes {
         s.on("api/comment/add", r -> {
             if (r.s("user_id").isEmpty() || r.s("content").trim().isEmpty()) return StandInServer.err(r.s("user_id").isEmpty() ? "请先登录" : "评论内容不能为空");
             JsonObject c = add("comments", fromParams(r, "user_id", "nickname", "article_id", "type", "content"));
-            JsonObject target = find("20".equals(r.s("type")) ? "politics" : "articles", r.s("article_id"));
+            JsonObject target = find("6".equals(r.s("type")) ? "politics" : "articles", r.s("article_id"));
             if (target != null) target.addProperty("commentCount", num(target, "commentCount") + 1);
             JsonObject o = ok(c);
             o.addProperty("message", "评论成功");

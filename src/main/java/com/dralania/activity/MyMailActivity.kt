@@ -49,7 +49,7 @@ class MyMailActivity : BaseBackActivity() {
 
     private fun init() {
         // Titles and fragments are kept in the same order, so tab i shows
-        // MyPoliticsFragmentX.newInstance(i). deleteChoose relies on this to map selectPosition to
+        // MyPoliticsFragmentX.newInstance(i). deleteChoose relies on this to map the current page to
         // a fragment.
         mTitles.add("全部")
         mTitles.add("已受理")
@@ -93,10 +93,10 @@ class MyMailActivity : BaseBackActivity() {
     private fun deleteChoose() {
         // Every entry in mFragments must be a MyPoliticsFragmentX for this cast and the refresh
         // loops to work.
-        val fragment = mFragments[selectPosition] as MyPoliticsFragmentX
+        val fragment = mFragments[viewpager.currentItem] as MyPoliticsFragmentX
         val selectData: ArrayList<PoliticsListItem> = fragment.getSelectData()
         if (selectData.isEmpty()) {
-            toast(this, "清先选择要删除的提问")
+            toast(this, "请先选择要删除的提问")
             return
         }
         // Each id gets a trailing comma, e.g. ids 3 and 7 build "3,7," and the trim below gives
@@ -121,8 +121,7 @@ class MyMailActivity : BaseBackActivity() {
             .compose(RxUtils.schedulersTransformer())
             .subscribe({
                 Log.w("APPTAG", "$it")
-                it.optBoolean("state", false)
-                toast(this, "删除成功")
+                toast(this, if (it.optBoolean("state", false)) "删除成功" else "删除失败")
                 // Every tab is refreshed because a deleted item can appear in more than one tab.
                 for (fragment in mFragments) {
                     (fragment as MyPoliticsFragmentX).refresh()
@@ -144,8 +143,7 @@ class MyMailActivity : BaseBackActivity() {
             .compose(RxUtils.schedulersTransformer())
             .subscribe({
                 Log.w("APPTAG", "$it")
-                it.optBoolean("state", false)
-                toast(this, "删除成功")
+                toast(this, if (it.optBoolean("state", false)) "删除成功" else "删除失败")
                 for (fragment in mFragments) {
                     (fragment as MyPoliticsFragmentX).refresh()
                 }

@@ -40,6 +40,7 @@ class MyPoliticsAdapter :
                 status.setImageResource(R.drawable.icon_mail_reply)
             }
             content.text = this.content
+            checkBox.setOnCheckedChangeListener(null)
             checkBox.isChecked = item.isSelected
             // Writes each toggle back into the item, so isSelected holds the user's selection
             // after the row scrolls away.

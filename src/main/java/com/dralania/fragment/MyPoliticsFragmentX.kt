@@ -141,9 +141,10 @@ class MyPoliticsFragmentX : BaseFragment(), PoliticsListListener {
     }
 
     /**
-     * pageIndex is not reset here, so after any load-more the result is appended to the list.
+     * Back to page 1, so the result replaces the list.
      */
     fun refresh() {
+        pageIndex = 1
         getData()
     }
 

@@ -76,6 +76,7 @@ class PoliticsListFragmentX : HqyNavFragment(){
 
         mFragments.add(PoliticsContentFragmentX.newInstance(false))
         mFragments.add(PoliticsContentFragmentX.newInstance(true))
+        mFragments.forEach { it.requireArguments().putParcelable("catalog", catalogItem) }
 
         pagerAdapter=PagerAdapter(mFragments,mTitles,childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.viewpager).adapter=pagerAdapter

@@ -57,7 +57,6 @@ class PoliticsSearchXActivity : BaseBackActivity() {
             override fun convert(helper: BaseViewHolder, item: String) {
                 helper.setText(R.id.tvHistory,item)
                 helper.addOnClickListener(R.id.tvHistory,R.id.ivDel)
-                helper.getView<View>(R.id.ivDel).setOnClickListener { }
             }
 
         }
@@ -69,6 +68,7 @@ class PoliticsSearchXActivity : BaseBackActivity() {
                 }
 
                 R.id.ivDel->{
+                    adapter.data.removeAt(position)
                     adapter.notifyItemRemoved(position)
                     deleteHistory(item)
                 }
@@ -106,8 +106,7 @@ class PoliticsSearchXActivity : BaseBackActivity() {
         addHistory(word)
         findViewById<ConstraintLayout>(R.id.hisLayout).visibility= View.GONE
         hideKeyBroad()
-        // The query sent is the field's current text; word is only what gets recorded in history.
-        fragment?.search( findViewById<EditText>(R.id.searchText).text.toString())
+        fragment?.search(word)
     }
 
 

@@ -181,8 +181,6 @@ open class PoliticsListItemHolderBase(itemView: View, var fromUserCenter: Boolea
         } else {
             politics_object.visibility = View.GONE
         }
-        politics_object.visibility = View.VISIBLE
-        politics_object.text = data.commentCount_format
         text_hitcount?.text = data.hitCount_format
         val status_icon_resource = politics_status_icon?.optString(data.operationStatus.toString(), "")
         // Icons are looked up by resource name. A result of 0 means no drawable with that name

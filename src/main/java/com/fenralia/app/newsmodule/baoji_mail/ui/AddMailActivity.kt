@@ -280,7 +280,7 @@ class AddMailActivity : BaseBackActivity(), TextWatcher, PoliticsUpLoadAdapter.A
             override fun onResponse(call: Call<PoliticsSubmitImageReturnData?>, response: Response<PoliticsSubmitImageReturnData?>) {
                 if (this@AddMailActivity == null) return
                 try {
-                    if (response.body()!!.state == 200) {
+                    if (response.body()?.state == 200) {
                         val data = response.body()!!.data
                         if (TextUtils.isEmpty(imageIds)) {
                             // IDs build up comma-separated in upload order. For example, returned
@@ -312,7 +312,7 @@ class AddMailActivity : BaseBackActivity(), TextWatcher, PoliticsUpLoadAdapter.A
                         if (imageOk) {
                             submit()
                         }
-                    }
+                    } else onFailure(call, Throwable(response.message()))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -391,6 +391,7 @@ class AddMailActivity : BaseBackActivity(), TextWatcher, PoliticsUpLoadAdapter.A
      * are optional.
      */
     override fun deleteImage() {
+        upImageLoadLocalMedia.retainAll { m -> adapter.datas.any { it.local == m.localMedia.realPath } }
         btn_add.isEnabled = etTitle.text.toString().length > 0 && etContent.text.toString().length > 0 && etPhone.text.toString().length > 0 && etName.text.toString().length > 0 && etIdentity.text.toString().length > 0
     }
 

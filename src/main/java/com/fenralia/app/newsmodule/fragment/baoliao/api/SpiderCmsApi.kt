@@ -1,6 +1,8 @@
 package com.fenralia.app.newsmodule.fragment.baoliao.api
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.fenralia.app.newsmodule.fragment.baoliao.model.polotics.PoliticsSubmitImageReturnData
 import com.fenralia.app.newsmodule.utils.NewsApi
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
@@ -26,6 +28,8 @@ object SpiderCmsApi {
     @JvmStatic
     fun getSpiderCmsApi(context: Context): ISpiderCmsApi {
         AppFactoryGlobalConfig.init(context)
-        return api ?: NewsApi.retrofit("spider").create(ISpiderCmsApi::class.java).also { api = it }
+        // Callbacks on the main thread, as Retrofit gives them on Android (the form's callbacks touch views and toast).
+        return api ?: NewsApi.retrofit("spider").newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
+            .create(ISpiderCmsApi::class.java).also { api = it }
     }
 }
