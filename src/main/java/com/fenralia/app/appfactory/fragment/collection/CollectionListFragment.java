@@ -152,8 +152,8 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
                             // here so the user can retry.
                             ptrLayout.setEnableLoadMore(true);
                             ptrLayout.setEnableRefresh(true);
-                            ptrLayout.finishRefresh();
-                            ptrLayout.finishLoadMore();
+                            ptrLayout.finishRefresh(false);
+                            ptrLayout.finishLoadMore(false);
                             emptyTipsText.setText(R.string.nocollectionnews);
                             showStateView("network", false);
                         }
@@ -238,7 +238,7 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
         ptrLayout.setEnableLoadMore(false);
         ptrLayout.setEnableRefresh(false);
         page++;
-        getCollectionData("");
+        getCollectionData(et_search.getText().toString());
     }
 
     @Override
@@ -247,7 +247,7 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
         ptrLayout.setEnableLoadMore(false);
         ptrLayout.setEnableRefresh(false);
         page = 1;
-        getCollectionData("");
+        getCollectionData(et_search.getText().toString());
     }
 
 

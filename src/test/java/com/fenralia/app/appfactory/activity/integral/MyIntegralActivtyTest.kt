@@ -1,0 +1,123 @@
+package com.fenralia.app.appfactory.activity.integral
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.fenralia.app.TestServer
+import com.fenralia.app.appfactory.R
+import com.fenralia.app.appfactory.activity.invite.InviteActivity
+import com.fenralia.app.model.news.ArticleItem
+import com.fenralia.app.nav2.AppHome21Style
+import com.fenralia.app.user.model.UserInfo
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSensor
+import standin.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class MyIntegralActivtyTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun signLog(server: StandInServer, action: Int) = server.table("integral_log").count { it.asJsonObject["action"].asInt == action }
+
+    private fun open(intent: Intent): MyIntegralActivty {
+        val a = Robolectric.buildActivity(MyIntegralActivty::class.java, intent).setup().get()
+        TestServer.waitUntil { a.findViewById<ListView>(R.id.intagral_list).adapter.count == 4 }
+        return a
+    }
+
+    private fun row(a: MyIntegralActivty, name: String): Int {
+        val list = a.findViewById<ListView>(R.id.intagral_list)
+        return (0 until list.adapter.count).first { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.item_integral_text).text == name }
+    }
+
+    @Test
+    fun signsInOnceShowsTasksSheetLinksAndDoTask() {
+        val server = TestServer.start()
+        UserInfo.save(app, "1", "zhangwei", "张伟", "", "tk-zhangwei", "13800000001")
+        val home = Robolectric.buildActivity(AppHome21Style::class.java).setup().get()
+        val tabs = home.findViewById<TabLayout>(R.id.home_tabs)
+        TestServer.waitUntil { tabs.tabCount > 0 }
+        tabs.getTabAt((0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "我的积分" })!!.select()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(MyIntegralActivty::class.java.name, intent.component!!.className)
+
+        val a = open(intent)
+        TestServer.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tips).text.contains("5"))
+        assertEquals(MyIntegralActivty.REQUEST_CODE, shadowOf(a).resultCode)
+        assertTrue(shadowOf(a).resultIntent.getBooleanExtra("isSign", false))
+        TestServer.waitUntil { a.findViewById<TextView>(R.id.integral_text).text == "125" }
+        assertEquals("今日累计积分：5", a.findViewById<TextView>(R.id.tv_record).text.toString())
+        assertEquals(1, signLog(server, 1))
+
+        val list = a.findViewById<ListView>(R.id.intagral_list)
+        val read = row(a, "阅读文章")
+        list.performItemClick(list.adapter.getView(read, null, list), read, 0)
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals("阅读文章任务", sheet.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(2, sheet.findViewById<RecyclerView>(R.id.rv_produce).adapter!!.itemCount)
+        sheet.dismiss()
+
+        a.findViewById<TextView>(R.id.tv_record).performClick()
+        assertEquals(ScoreRecordActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        a.findViewById<TextView>(R.id.text_rule).performClick()
+        assertEquals(IntevalRuleActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        a.findViewById<android.view.View>(R.id.layout_shop).performClick()
+        assertEquals(server.url() + "shop/index.html", shadowOf(a).nextStartedActivity.getParcelableExtra<ArticleItem>("data")!!.url)
+
+        assertEquals("已完成", list.adapter.getView(row(a, "每日签到"), null, list).findViewById<TextView>(R.id.img_do).text.toString())
+        list.adapter.getView(read, null, list).findViewById<TextView>(R.id.img_do).performClick()
+        assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun secondSignInSameDayGivesNoPointsAndInviteTaskOpensInvite() {
+        val server = TestServer.start()
+        UserInfo.save(app, "1", "zhangwei", "张伟", "", "tk-zhangwei", "13800000001")
+        open(Intent(app, MyIntegralActivty::class.java)).finish()
+        assertEquals(1, signLog(server, 1))
+        server.refuse("api/integral/sign_status")
+        val a = open(Intent(app, MyIntegralActivty::class.java))
+        TestServer.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<android.view.View>(R.id.tips) == null }
+        assertEquals(1, signLog(server, 1))
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).resultCode)
+        assertEquals("125", a.findViewById<TextView>(R.id.integral_text).text.toString())
+
+        val list = a.findViewById<ListView>(R.id.intagral_list)
+        list.adapter.getView(row(a, "邀请注册"), null, list).findViewById<TextView>(R.id.img_do).performClick()
+        assertEquals(InviteActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun eachFullThousandStepsAddsPointsOnce() {
+        val server = TestServer.start()
+        UserInfo.save(app, "1", "zhangwei", "张伟", "", "tk-zhangwei", "13800000001")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        val sm = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER))
+        open(Intent(app, MyIntegralActivty::class.java))
+        val sensor = sm.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
+        for ((steps, total) in listOf(3500f to 3, 3900f to 3, 4100f to 4)) {
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(steps)).build())
+            TestServer.waitUntil { signLog(server, 18) == total }
+        }
+        Thread.sleep(300)
+        assertEquals(4, signLog(server, 18))
+    }
+}
