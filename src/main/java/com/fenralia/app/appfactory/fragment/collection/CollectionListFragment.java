@@ -218,10 +218,10 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
                     @Override
                     public void onNext(BaseMode baseModel) {
                         if (baseModel.isState()) {
-                            // After a successful delete the list reloads from page 1 without a
-                            // keyword.
+                            // After a successful delete the list reloads from page 1 with the
+                            // current keyword.
                             page = 1;
-                            getCollectionData("");
+                            getCollectionData(et_search.getText().toString());
                             FunKt.toast(getActivity(), "删除成功");
                         } else {
                             FunKt.toast(getActivity(), "删除失败");
