@@ -152,8 +152,8 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
                             // here so the user can retry.
                             ptrLayout.setEnableLoadMore(true);
                             ptrLayout.setEnableRefresh(true);
-                            ptrLayout.finishRefresh();
-                            ptrLayout.finishLoadMore();
+                            ptrLayout.finishRefresh(false);
+                            ptrLayout.finishLoadMore(false);
                             emptyTipsText.setText(R.string.nocollectionnews);
                             showStateView("network", false);
                         }
@@ -218,10 +218,10 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
                     @Override
                     public void onNext(BaseMode baseModel) {
                         if (baseModel.isState()) {
-                            // After a successful delete the list reloads from page 1 without a
-                            // keyword.
+                            // After a successful delete the list reloads from page 1 with the
+                            // current keyword.
                             page = 1;
-                            getCollectionData("");
+                            getCollectionData(et_search.getText().toString());
                             FunKt.toast(getActivity(), "删除成功");
                         } else {
                             FunKt.toast(getActivity(), "删除失败");
@@ -238,7 +238,7 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
         ptrLayout.setEnableLoadMore(false);
         ptrLayout.setEnableRefresh(false);
         page++;
-        getCollectionData("");
+        getCollectionData(et_search.getText().toString());
     }
 
     @Override
@@ -247,7 +247,7 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
         ptrLayout.setEnableLoadMore(false);
         ptrLayout.setEnableRefresh(false);
         page = 1;
-        getCollectionData("");
+        getCollectionData(et_search.getText().toString());
     }
 
 
