@@ -1,14 +1,13 @@
 package com.talberio.assistantwrite.ui.settings
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.widget.EditText
 import android.widget.ListView
 import com.baidu.mapapi.model.LatLng
 import com.fenralia.app.TestServer
+import com.talberio.assistantwrite.Assist
 import com.talberio.assistantwrite.R
-import com.talberio.common.internal.FileUploadService
 import com.talberio.repository.model.manuscript.Address
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,10 +21,8 @@ import org.robolectric.Shadows.shadowOf
 class LocationPickerActivityTest {
     @Test
     fun searchesNearbyAndByKeywordAndReturnsPickedPlaceAsAddress() {
+        Assist.start()
         val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.setupService(FileUploadService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, FileUploadService::class.java), service.onBind(Intent(app, FileUploadService::class.java)))
         val picker = Robolectric.buildActivity(LocationPickerActivity::class.java,
             Intent(app, LocationPickerActivity::class.java).putExtra("latlng", LatLng(34.2612, 108.9421))).setup().get()
         val list = picker.findViewById<ListView>(R.id.poiList)
