@@ -3,6 +3,7 @@ package com.fenralia.app.newsmodule.fragment.video.vod
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
+import android.widget.GridView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.fenralia.app.TestServer
@@ -11,7 +12,6 @@ import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.activity.VideoVodDetailActivity
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
-import com.fenralia.app.share.model.ShareGridItem
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,7 +58,9 @@ class VideoVodDetailFragmentTest {
 
         activity.findViewById<View>(R.id.tvTitle).performLongClick()
         assertEquals("视频：清晨的老城墙", clip())
-        fragment.onItemClick(null, null, 5, 5, ShareGridItem("复制链接"))
+        val grid = activity.findViewById<GridView>(R.id.shareComponent)
+        grid.performItemClick(null, 4, 4)
+        assertEquals("复制链接", grid.adapter.getItem(4))
         assertEquals(fragment.articleItem.url, clip())
     }
 
