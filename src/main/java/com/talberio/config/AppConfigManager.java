@@ -2,13 +2,11 @@ package com.talberio.config;
 
 import android.content.Context;
 
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.talberio.common.util.crms.WriteCommonCrmsApi;
 import com.talberio.repository.util.DataBridge;
 
 import org.json.JSONObject;
-
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /** Hosts and theme of the writing assistant, read from the app's settings file assets/app_config.json. */
 public class AppConfigManager {
@@ -24,30 +22,20 @@ public class AppConfigManager {
         return config;
     }
 
-    private JSONObject settings = new JSONObject();
-
-    /** Reads the settings file at process start and hands the hosts to the request classes. */
+    /** Reads the app's settings (AppFactoryGlobalConfig) at process start and hands the hosts to the request classes. */
     public static void init(Context context) {
-        try (InputStream in = context.getAssets().open("app_config.json")) {
-            instance.settings = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IllegalStateException("assets/app_config.json unreadable", e);
-        }
+        AppFactoryGlobalConfig.init(context);
         instance.apply();
     }
 
-    /** Writes one setting (e.g. a host) for the rest of the process, as if the file said so. */
-    public static void set(String key, Object value) {
-        try {
-            instance.settings.put(key, value);
-        } catch (Exception e) {
-            throw new IllegalArgumentException(key, e);
-        }
+    /** Writes one setting (e.g. a host) for the rest of the process, for both sides of the app. */
+    public static void set(String key, String value) {
+        AppFactoryGlobalConfig.set(key, value);
         instance.apply();
     }
 
     private void apply() {
-        JSONObject json = settings;
+        JSONObject json = AppFactoryGlobalConfig.getConfig(null);
         Host host = config.host;
         host.api = json.optString("api");
         host.spider = json.optString("spider");

@@ -1,6 +1,5 @@
 package com.fenralia.app
 
-import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.talberio.config.AppConfigManager
 import org.robolectric.shadows.ShadowLooper
 import standin.server.StandInServer
@@ -11,7 +10,6 @@ object TestServer {
         val server = StandInServer.shared()
         server.reset()
         for (key in listOf("api", "spider", "vms", "crms")) {
-            AppFactoryGlobalConfig.set(key, server.url())
             AppConfigManager.set(key, server.url())
         }
         return server
