@@ -8,7 +8,10 @@ import com.talberio.repository.util.DataBridge;
 
 import org.json.JSONObject;
 
-/** Hosts and theme of the writing assistant, read from the app's settings file assets/app_config.json. */
+/**
+ * Hosts and theme of the writing assistant, read from the app's settings file assets/app_config.json.
+ * Its top-bar text colour is "topbar_text_color"; "topbar_color" is the news side's bar background.
+ */
 public class AppConfigManager {
     public static final AppConfigManager instance = new AppConfigManager();
 
@@ -44,7 +47,7 @@ public class AppConfigManager {
         host.tenantid = json.optString("tenantid");
         config.writeSimple = json.optBoolean("write_simple");
         config.theme.color = json.optString("theme_color", "#0a78cd");
-        config.theme.topbarColor = json.optString("topbar_color", "#ffffff");
+        config.theme.topbarColor = json.optString("topbar_text_color", "#ffffff");
         DataBridge.INSTANCE.setApiHost(host.api);
         DataBridge.INSTANCE.setSpider(host.spider);
         DataBridge.INSTANCE.setVms(host.vms);

@@ -21,7 +21,7 @@ class CoverShowTarget(private val fragment: CoverFragment, private val uri: Uri)
         val index = fragment.arguments!!.getInt("index")
         val imageView = fragment.view!!.findViewById<ImageView>(R.id.imageView)
         imageView.setOnClickListener {
-            GifSelector.openPreview(fragment,uri.path,aspectRatio)
+            GifSelector.openPreview(fragment,uri.toString(),aspectRatio)
         }
         // Produce the cover from the loaded bitmap in the background, then hand it to the view model
         then(load(fragment) {

@@ -321,6 +321,7 @@ class AssistantPhotoGroupActivity : BaseActivity(), View.OnClickListener, PhotoA
      */
     private fun uploadFile(localImageMediaBean: LocalImageMediaBean) {
         localImageMediaBean.status  = LocalImageMediaBean.Status.UPLOADING
+        refreshStatusView()
         try {
             // The cast throws when the media has no path; the outer catch then marks the row FAIL
             // without sending anything.
@@ -387,8 +388,8 @@ class AssistantPhotoGroupActivity : BaseActivity(), View.OnClickListener, PhotoA
                                     localImageMediaBean.fileUrl = fileResult.data[0].previewDomain + fileResult.data[0].storageId + fileResult.data[0].resourceUrl
                                     localImageMediaBean.status = LocalImageMediaBean.Status.COMPLETE
                                     adapter.notifyDataSetChanged()
-                                    // Only success can newly satisfy the Next rule, so only this
-                                    // path refreshes the button; failures leave it disabled.
+                                    // Only success can newly satisfy the Next rule; the start of the
+                                    // upload disabled the button, so failures leave it disabled.
                                     refreshStatusView()
                                 }
                             } else {

@@ -2,8 +2,10 @@ package com.talberio.assistantwrite.ui
 
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenralia.app.TestServer
 import com.fenralia.app.user.model.UserInfo
@@ -18,6 +20,7 @@ import com.yoake.photo.manager.bean.Media
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -74,6 +77,9 @@ class AssistantPhotoGroupActivityTest {
         assertFalse(next.isEnabled)
         TestServer.waitUntil { rows(activity).all { it.status == Status.COMPLETE } }
         assertTrue(next.isEnabled)
+        // the top bar's text is readable on the bar
+        val bar = (activity.findViewById<View>(R.id.topBarLayout).background as ColorDrawable).color
+        assertNotEquals(bar, (next as TextView).currentTextColor)
         assertArrayEquals(a.readBytes(), URL(rows(activity)[0].fileUrl).readBytes())
         assertArrayEquals(b.readBytes(), URL(rows(activity)[1].fileUrl).readBytes())
         val (urlA, urlB) = rows(activity).map { it.fileUrl }
@@ -107,24 +113,31 @@ class AssistantPhotoGroupActivityTest {
     }
 
     @Test
-    fun refusedUploadFailsThenRetriesAndNextNeedsTitle() {
+    fun nextWaitsForUploadsAndRetryAndNeedsTitle() {
         val activity = Robolectric.setupActivity(AssistantPhotoGroupActivity::class.java)
         val next = activity.findViewById<View>(R.id.nextStep)
-        server.refuse("client/productMainResource/mulFileUpload")
+        val title = activity.findViewById<EditText>(R.id.writeTitleEditText)
+        title.setText("标题")
         pick(activity, image("c.png", 5))
-        TestServer.waitUntil { rows(activity)[0].status == Status.FAIL }
-        assertNull(rows(activity)[0].fileUrl)
+        TestServer.waitUntil { rows(activity)[0].status == Status.COMPLETE }
+        assertTrue(next.isEnabled)
+
+        server.refuse("client/productMainResource/mulFileUpload")
+        pick(activity, image("d.png", 9))
+        assertFalse(next.isEnabled)
+        TestServer.waitUntil { rows(activity)[1].status == Status.FAIL }
+        assertNull(rows(activity)[1].fileUrl)
         assertFalse(next.isEnabled)
 
-        row(activity, 0).findViewById<View>(R.id.image).performClick()
-        TestServer.waitUntil { rows(activity)[0].status == Status.COMPLETE }
-        assertTrue(URL(rows(activity)[0].fileUrl).readBytes().isNotEmpty())
+        row(activity, 1).findViewById<View>(R.id.image).performClick()
+        TestServer.waitUntil { rows(activity)[1].status == Status.COMPLETE }
+        assertTrue(URL(rows(activity)[1].fileUrl).readBytes().isNotEmpty())
+        assertTrue(next.isEnabled)
+
+        title.setText("")
         assertFalse(next.isEnabled)
         next.performClick()
         assertEquals(activity.getString(R.string.title_cant_empty), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
-
-        activity.findViewById<EditText>(R.id.writeTitleEditText).setText("标题")
-        assertTrue(next.isEnabled)
     }
 }

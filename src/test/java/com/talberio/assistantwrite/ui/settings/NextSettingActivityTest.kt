@@ -1,9 +1,11 @@
 package com.talberio.assistantwrite.ui.settings
 
 import android.Manifest
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -13,12 +15,12 @@ import com.fenralia.app.TestServer
 import com.fenralia.app.user.model.UserInfo
 import com.google.gson.JsonObject
 import com.talberio.assistantwrite.R
-import com.talberio.assistantwrite.utils.MediaSelector
 import com.talberio.assistantwrite.viewmodel.CoverViewModel
 import com.talberio.common.internal.FileUploadService
 import com.talberio.repository.model.manuscript.Image
 import com.talberio.repository.model.manuscript.Manuscript
-import com.yoake.photo.manager.bean.Media
+import com.yalantis.ucrop.UCrop
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class NextSettingActivityTest {
@@ -51,7 +54,7 @@ class NextSettingActivityTest {
     /** Opened as the photo-group editor opens it, for the seeded user [id]. */
     private fun open(id: String, token: String, publish: Int): NextSettingActivity {
         UserInfo.save(app, id, "u$id", "u$id", "", token, "")
-        val m = Manuscript().apply { type = 2; title = "钟楼夜景"; images = listOf(Image(server.url() + "files/none.jpg", "夜景")) }
+        val m = Manuscript().apply { type = 2; title = "钟楼夜景"; images = listOf(Image(server.url() + "files/s1/blue.png", "夜景")) }
         val a = Robolectric.buildActivity(NextSettingActivity::class.java,
             Intent(app, NextSettingActivity::class.java).putExtra("manuscript", m)).setup().get()
         TestServer.waitUntil { NextSettingActivity.PUBLISH == publish }
@@ -61,18 +64,21 @@ class NextSettingActivityTest {
     private fun manuscripts() = server.table("manuscripts").map { it.asJsonObject }.filter { it["title"]?.asString == "钟楼夜景" }
 
     @Test
-    fun publishesWithPickedCoverAndColumn() {
+    fun publishesWithCroppedCoverAndColumn() {
         val a = open("1", "tk-zhangwei", 1)
-        // cover: "add cover" on the first page → local image from the picker
-        val png = File(app.cacheDir, "pick.png").apply {
+        // cover: the photo group's first image, cut for each ratio page; the add-cover prompt is hidden
+        val covers = ViewModelProviders.of(a)[CoverViewModel::class.java]
+        TestServer.waitUntil { covers.coverUris.size() == 5 }
+        assertEquals(View.GONE, a.findViewById<View>(R.id.addImage).visibility)
+        // tapping the 4:3 page crops the cover that is shown; the crop fills that page
+        a.findViewById<View>(R.id.imageView).performClick()
+        val crop = shadowOf(a).nextStartedActivityForResult
+        assertEquals(server.url() + "files/s1/blue.png", crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_INPUT_URI).toString())
+        val cut = File(app.cacheDir, "cut.png").apply {
             outputStream().use { Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        a.findViewById<View>(R.id.addImage).performClick()
-        val pick = shadowOf(a).nextStartedActivityForResult
-        shadowOf(a).receiveResult(pick.intent, MediaSelector.LOCAL,
-            Intent().putParcelableArrayListExtra(MediaSelector.RESULT, arrayListOf(Media(png.path, Media.IMAGE))))
-        val covers = ViewModelProviders.of(a)[CoverViewModel::class.java]
-        TestServer.waitUntil { covers.uri.value?.first?.path == png.path && covers.coverUris.size() == 5 }
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cut)))
+        assertEquals(Uri.fromFile(cut), covers.coverUris[0])
         // column: the chooser lists the served columns; tick "本地"
         a.findViewById<View>(R.id.openSetColumn).performClick()
         val col = shadowOf(a).nextStartedActivityForResult
@@ -96,6 +102,7 @@ class NextSettingActivityTest {
         val crops = com.google.gson.JsonParser.parseString(ms["logo_images"].asString).asJsonArray[0] as JsonObject
         assertEquals(setOf("4_3", "1_1", "12_5", "16_9", "9_2"), crops.keySet())
         assertTrue(crops.entrySet().all { it.value.asString.startsWith(server.url() + "files/") })
+        assertArrayEquals(cut.readBytes(), URL(crops["4_3"].asString).readBytes())
     }
 
     @Test
