@@ -172,10 +172,10 @@ final class Routes {
                 JsonObject c = t.deepCopy();
                 c.addProperty("status", done >= Math.max(1, num(t, "limit")) ? 1 : 0);
                 c.add("status_detail", obj("complete_rules", done, "limit_count", num(t, "limit")));
+                c.addProperty("todayIntegralTotal", num(t, "score") * num(t, "limit"));
                 tasks.add(c);
             }
             for (JsonObject o : where("integral_log", o -> str(o, "user_id").equals(uid) && str(o, "date").equals(today()))) todayTotal += num(o, "score");
-            for (JsonElement t : tasks) t.getAsJsonObject().addProperty("todayIntegralTotal", todayTotal);
             JsonObject o = ok(tasks);
             o.addProperty("integral", balance(uid));
             o.addProperty("todayIntegral", todayTotal);
@@ -197,6 +197,10 @@ final class Routes {
             return ok(slice(l, r.i("page", 1), r.i("perPage", 20)));
         });
         s.on("api/integral/rule", r -> ok(obj("content", text("integral_rule"))));
+        s.on("api/user/login", r -> {
+            JsonObject u = rows("users").stream().filter(o -> str(o, "username").equals(r.s("username"))).findFirst().orElse(null);
+            return u == null ? StandInServer.err("用户不存在") : ok(u);
+        });
         s.on("api/user/invite", r -> {
             JsonObject u = find("users", r.s("user_id"));
             if (u == null) return StandInServer.err("no user " + r.s("user_id"));

@@ -1,4 +1,5 @@
-// Stand-in for the sign-in service: a plain login screen (user name + button) that saves the user through UserInfo.
+// Stand-in for the sign-in service: a plain login screen (user name + button) that signs in the stand-in
+// server's user of that name (api/user/login at the app's API host) and saves it through UserInfo.
 package com.fenralia.app.login
 
 import android.app.Activity
@@ -8,8 +9,12 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Toast
 import com.fenralia.app.appfactory.R
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.user.model.UserInfo
-import java.util.UUID
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
 
 class LoginActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -19,9 +24,16 @@ class LoginActivity : Activity() {
         button.setOnClickListener {
             val user = name.text.toString().trim()
             if (user.isEmpty()) return@setOnClickListener Toast.makeText(this, R.string.b1_user_name, Toast.LENGTH_SHORT).show()
-            UserInfo.save(this, user, user, user, "", UUID.randomUUID().toString(), "")
-            setResult(RESULT_OK)
-            finish()
+            val url = (AppFactoryGlobalConfig.getSetting(this, "api") + "api/user/login").toHttpUrl().newBuilder()
+                .addQueryParameter("username", user).build()
+            Thread {
+                val reply = try {
+                    OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { JSONObject(it.body!!.string()) }
+                } catch (e: Exception) {
+                    JSONObject().put("message", e.toString())
+                }
+                runOnUiThread { signIn(reply) }
+            }.start()
         }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
@@ -30,5 +42,13 @@ class LoginActivity : Activity() {
             addView(name)
             addView(button)
         })
+    }
+
+    private fun signIn(reply: JSONObject) {
+        val u = reply.optJSONObject("data")
+        if (!reply.optBoolean("state") || u == null) return Toast.makeText(this, reply.optString("message"), Toast.LENGTH_SHORT).show()
+        UserInfo.save(this, u.optString("id"), u.optString("username"), u.optString("nickname"), u.optString("avatar"), u.optString("token"), u.optString("mobile"))
+        setResult(RESULT_OK)
+        finish()
     }
 }

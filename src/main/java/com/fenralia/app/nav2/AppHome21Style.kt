@@ -15,8 +15,12 @@ import com.fenralia.app.newsmodule.model.NavigateListReciver
 import com.fenralia.app.newsmodule.utils.NavigateDataInvoker
 import com.fenralia.app.newsmodule.utils.ToastUtil
 import com.google.android.material.tabs.TabLayout
+import com.torvarex.project.shanshipin.bean.NotifyHomeSwitchTab
 import com.talberio.assistantwrite.ui.AssistantPhotoGroupActivity
 import com.talberio.assistantwrite.ui.DraftBoxActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The app's home: one tab per top-level catalog of the navigation. A page type shows its page
@@ -42,14 +46,29 @@ open class AppHome21Style : AppCompatActivity(), DataInvokeCallBack<NavigateList
             override fun onTabReselected(tab: TabLayout.Tab) = open(tab.position)
             override fun onTabUnselected(tab: TabLayout.Tab) {}
         })
+        EventBus.getDefault().register(this)
         NavigateDataInvoker(this).invokeNavigate()
     }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    /** A points task to do at home (IntehrallistAdapter): back to the home tab. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSwitchHome(event: NotifyHomeSwitchTab) {
+        tabs.getTabAt(homeTab())?.select()
+    }
+
+    /** The first page tab, the one the launcher opens on (-1 before the navigation loads). */
+    private fun homeTab() = catalogs.indexOfFirst { it.type !in activities }
 
     override fun success(data: NavigateListReciver?) {
         catalogs = data?.catalogs.orEmpty()
         tabs.removeAllTabs()
         catalogs.forEach { tabs.addTab(tabs.newTab().setText(it.name), false) }
-        catalogs.indexOfFirst { it.type !in activities }.takeIf { it >= 0 }?.let { tabs.getTabAt(it)?.select() }
+        tabs.getTabAt(homeTab())?.select()
     }
 
     override fun fault(data: Any?) {

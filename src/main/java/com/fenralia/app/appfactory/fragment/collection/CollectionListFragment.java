@@ -114,6 +114,14 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
             return handled;
         });
 
+        // 编辑 shows the check boxes and the delete / clear bar; 完成 hides them again.
+        TextView tvEdit = (TextView) findViewById(R.id.tv_edit);
+        tvEdit.setOnClickListener(v -> {
+            boolean editing = ll_bottom_funcation.getVisibility() == View.VISIBLE;
+            tvEdit.setText(editing ? "编辑" : "完成");
+            setEditLayout(editing ? 1 : 0);
+        });
+
         // Keeps the delete button label in step with the number of selected items.
         adapter.setSelectCallBack(collectionMetas -> {
             tvDelete.setText(String.format(getString(R.string.delete_num),collectionMetas.size()));

@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.view.View
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,11 +15,13 @@ import org.robolectric.RuntimeEnvironment
 import com.fenralia.app.TestServer
 import com.fenralia.app.appfactory.R
 import com.fenralia.app.appfactory.activity.invite.InviteActivity
+import com.fenralia.app.login.LoginActivity
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.nav2.AppHome21Style
 import com.fenralia.app.user.model.UserInfo
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,13 +51,25 @@ class MyIntegralActivtyTest {
         return (0 until list.adapter.count).first { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.item_integral_text).text == name }
     }
 
+    private fun signIn(name: String) = Robolectric.setupActivity(LoginActivity::class.java).apply {
+        findViewById<EditText>(R.id.et_login_name).setText(name)
+        findViewById<View>(R.id.btn_login).performClick()
+    }
+
     @Test
     fun signsInOnceShowsTasksSheetLinksAndDoTask() {
         val server = TestServer.start()
-        UserInfo.save(app, "1", "zhangwei", "张伟", "", "tk-zhangwei", "13800000001")
+        val refused = signIn("nobody")
+        TestServer.waitUntil { ShadowToast.getTextOfLatestToast() == "用户不存在" }
+        assertFalse(refused.isFinishing || UserInfo.isLogin(app))
+        val login = signIn("zhangwei")
+        TestServer.waitUntil { login.isFinishing }
+        assertEquals("1" to "tk-zhangwei", UserInfo.getUserInfo(app).let { it.userid to it.token })
         val home = Robolectric.buildActivity(AppHome21Style::class.java).setup().get()
         val tabs = home.findViewById<TabLayout>(R.id.home_tabs)
         TestServer.waitUntil { tabs.tabCount > 0 }
+        val homeTab = tabs.selectedTabPosition
+        tabs.getTabAt((0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "广播" })!!.select()
         tabs.getTabAt((0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "我的积分" })!!.select()
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(MyIntegralActivty::class.java.name, intent.component!!.className)
@@ -67,6 +84,8 @@ class MyIntegralActivtyTest {
         assertEquals(1, signLog(server, 1))
 
         val list = a.findViewById<ListView>(R.id.intagral_list)
+        fun cap(name: String) = list.adapter.getView(row(a, name), null, list).findViewById<TextView>(R.id.text_most).text.toString()
+        assertEquals(listOf("每日上限5分", "每日上限20分", "每日上限60分"), listOf("每日签到", "运动步数", "邀请注册").map(::cap))
         val read = row(a, "阅读文章")
         list.performItemClick(list.adapter.getView(read, null, list), read, 0)
         val sheet = ShadowDialog.getLatestDialog()
@@ -84,6 +103,7 @@ class MyIntegralActivtyTest {
         assertEquals("已完成", list.adapter.getView(row(a, "每日签到"), null, list).findViewById<TextView>(R.id.img_do).text.toString())
         list.adapter.getView(read, null, list).findViewById<TextView>(R.id.img_do).performClick()
         assertTrue(a.isFinishing)
+        assertEquals(homeTab, tabs.selectedTabPosition)
     }
 
     @Test

@@ -81,7 +81,11 @@ class CollectionListFragmentTest {
     fun deletesSelectedRefusedDeleteKeepsItemsAndClearsAll() {
         open()
         TestServer.waitUntil { list.adapter.count == 20 }
-        page.setEditLayout(0)
+        val edit = page.requireView().findViewById<TextView>(R.id.tv_edit)
+        fun checkShown() = list.adapter.getView(0, null, list).findViewById<View>(R.id.checkBox).visibility
+        edit.performClick()
+        assertEquals("完成" to View.VISIBLE, edit.text.toString() to page.requireView().findViewById<View>(R.id.bottom_layout).visibility)
+        assertEquals(View.VISIBLE, checkShown())
         list.adapter.getView(0, null, list).performClick()
         list.adapter.getView(1, null, list).performClick()
         val delete = page.requireView().findViewById<TextView>(R.id.tv_delete)
@@ -101,6 +105,8 @@ class CollectionListFragmentTest {
         page.requireView().findViewById<TextView>(R.id.tv_click_clear).performClick(); confirm()
         TestServer.waitUntil { mine() == 0 && page.requireView().findViewById<View>(R.id.mLoadingView).visibility == View.VISIBLE }
         assertEquals(1, server.table("collections").size())
+        edit.performClick()
+        assertEquals("编辑" to View.GONE, edit.text.toString() to page.requireView().findViewById<View>(R.id.bottom_layout).visibility)
     }
 
     @Test
