@@ -228,6 +228,7 @@ final class Routes {
             JsonObject c = a.deepCopy();
             c.addProperty("hitCount_format", fmt(num(a, "hitCount")));
             c.addProperty("commentCount_format", fmt(num(a, "commentCount")));
+            c.addProperty("supportCount", likeCount("1:" + str(a, "id")));
             c.addProperty("publishdate_format", str(a, "publishdate").length() >= 10 ? str(a, "publishdate").substring(0, 10) : str(a, "publishdate"));
             out.add(c);
         }

@@ -59,7 +59,10 @@ class PoliticsNewDetailActivityTest {
     fun sendsACommentAndListsTheComments() {
         val server = TestServer.start()
         UserInfo.save(app, "2", "lina", "李娜", "", "tk-lina", "13800000002")
+        // comments are open on a letter still waiting (operationStatus 1, 待受理)
+        server.table("politics").map { it.asJsonObject }.first { it["id"].asLong == 804L }.addProperty("operationStatus", 1)
         val activity = open(804)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvLetMeSay).visibility)
         activity.findViewById<View>(R.id.tvLetMeSay).performClick()
         val popup = shadowOf(app).latestPopupWindow.contentView
         popup.findViewById<EditText>(R.id.et_comment).setText("楼下酒吧每晚都很吵")

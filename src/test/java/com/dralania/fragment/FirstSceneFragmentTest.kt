@@ -59,6 +59,8 @@ class FirstSceneFragmentTest {
         TestServer.waitUntil { row(R.id.likeIcon).isSelected }
         assertEquals("1", server.table("likes")[0].asJsonObject["user_id"].asString)
         assertEquals("1:501", server.table("likes")[0].asJsonObject["key"].asString)
+        refresh.autoRefresh()
+        TestServer.waitUntil { (row(R.id.likeView) as TextView).text == "1" }
 
         row(R.id.commentView).performClick()
         val comment = shadowOf(home).nextStartedActivity

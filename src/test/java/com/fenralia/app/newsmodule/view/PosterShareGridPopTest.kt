@@ -1,27 +1,26 @@
 package com.fenralia.app.newsmodule.view
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
+import com.dralania.activity.PoliticsNewDetailActivity
 import com.fenralia.app.TestServer
 import com.fenralia.app.model.interfaces.PermissionUtil
-import com.fenralia.app.model.news.ArticleItem
-import com.fenralia.app.nav2.AppHome21Style
 import com.fenralia.app.newsmodule.R
-import com.fenralia.app.newsmodule.utils.share.ShareWrap
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,18 +47,19 @@ class PosterShareGridPopTest {
     @Test
     fun posterShowsQrOfArticleSharesAndSavesOnlyWithPermission() {
         val server = TestServer.start()
-        val home = Robolectric.buildActivity(AppHome21Style::class.java).setup().get()
-        val row = server.table("articles").first { it.asJsonObject["id"].asInt == 501 }
-        val article = ArticleItem.parse(JSONObject(row.toString().replace("\$HOST/", server.url())))
+        // the poster of a letter, from the letter page's share grid (its 海报 entry)
+        val letter = Robolectric.buildActivity(PoliticsNewDetailActivity::class.java,
+            Intent(app, PoliticsNewDetailActivity::class.java).putExtra("orderid", 801L)).setup().get()
+        TestServer.waitUntil { letter.findViewById<TextView>(R.id.TitleTv).text.isNotEmpty() }
         fun openPoster(): View {
-            ShareWrap(home, true, false).apply { init(article, null, false) }.show(home.findViewById(android.R.id.content))
-            idle()
-            assertTrue(roots().map { it.javaClass.name }.toString(), roots().any { tap(it, "海报") })
+            (letter.mTitileBar as ViewGroup).getChildAt(2).performClick()
+            val grid = shadowOf(app).latestPopupWindow.contentView as GridView
+            grid.performItemClick(null, (0 until grid.count).first { grid.adapter.getItem(it) == "海报" }, 0)
             idle()
             val pop = roots().last { it.findViewById<View>(R.id.shareViewParent) != null }
             val qr = pop.findViewById<ImageView>(R.id.qrCodeIv)
             TestServer.waitUntil { idle(); qr.drawable != null && pop.width > 0 }
-            assertEquals(article.title, pop.findViewById<TextView>(R.id.titleTv).text.toString())
+            assertEquals("小区门口路灯不亮", pop.findViewById<TextView>(R.id.titleTv).text.toString())
             return pop
         }
 
@@ -67,12 +67,12 @@ class PosterShareGridPopTest {
         val qr = (pop.findViewById<ImageView>(R.id.qrCodeIv).drawable as BitmapDrawable).bitmap
         val px = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
         val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, px)))).text
-        assertEquals(server.url() + "article/501.html", text)
+        assertEquals(server.url() + "politics/page/801", text)
 
         val photos = File(app.getExternalFilesDir(null) ?: app.filesDir, "photo")
         fun pngs() = photos.listFiles { f -> f.name.endsWith(".png") }?.toList() ?: emptyList()
         tap(pop, "保存图片")
-        val request = home.supportFragmentManager.findFragmentByTag("permission_request") as PermissionUtil.RequestFragment
+        val request = letter.supportFragmentManager.findFragmentByTag("permission_request") as PermissionUtil.RequestFragment
         request.onRequestPermissionsResult(1, request.permissions, IntArray(request.permissions.size) { PackageManager.PERMISSION_DENIED })
         idle()
         assertFalse(pop.isAttachedToWindow)

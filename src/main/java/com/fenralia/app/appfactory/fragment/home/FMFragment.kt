@@ -142,8 +142,9 @@ class FMFragment : HqyNavFragment(), DataInvokeCallBack<ArticleListData>, IToRef
         if (data == null || data.state) {
             data?.apply {
                 componentAdapter?.setListContentData(componentItems)
-                // Component views are appended to the container on every successful response.
+                // Component views replace the container's on every successful response, so each shows once.
                 componentContainer.let { container ->
+                    container.removeAllViews()
                     componentItems.forEachIndexed { index, _ ->
                         val view = componentAdapter?.getView(index, null, null)
                         container.addView(view, MATCH_PARENT, WRAP_CONTENT)

@@ -9,6 +9,7 @@ import com.fenralia.app.appfactory.R
 import com.fenralia.app.layOut
 import com.fenralia.app.openTab
 import com.google.gson.JsonParser
+import kotlinx.android.synthetic.main.fm_fragment.componentContainer
 import kotlinx.android.synthetic.main.fm_fragment.refresh_layout
 import kotlinx.android.synthetic.main.fm_fragment.rvFm
 import org.junit.Assert.assertEquals
@@ -26,10 +27,11 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(RobolectricTestRunner::class)
 class FMFragmentTest {
     @Test
-    fun listsChannelsPlaysAndStopsOnTapAndReloadsOnRefresh() {
+    fun listsChannelsUnderOneHeaderPlaysAndStopsOnTapAndReloadsOnRefresh() {
         val server = TestServer.start()
         val fm = openTab("广播").second as FMFragment
         TestServer.waitUntil { fm.fmAdapter!!.data.size == 2 }
+        assertEquals(1, fm.componentContainer.childCount)
         val app = RuntimeEnvironment.getApplication()
         for (item in fm.fmAdapter!!.data) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(item.url)), ShadowMediaPlayer.MediaInfo(60000, 0))
         fun row(i: Int) = fm.rvFm.also { layOut(it) }.findViewHolderForAdapterPosition(i)!!.itemView
@@ -50,5 +52,6 @@ class FMFragmentTest {
         server.table("articles").add(JsonParser.parseString("""{"id": 530, "catalog_id": "70", "type": 10, "title": "音乐广播 FM90.0", "url": "${'$'}HOST/files/s9/fm900.mp3", "publishdate": "2026-12-02 00:00:00"}"""))
         fm.refresh_layout.autoRefresh()
         TestServer.waitUntil { fm.fmAdapter!!.data.size == 3 }
+        assertEquals(1, fm.componentContainer.childCount)
     }
 }
