@@ -15,9 +15,9 @@ import com.fenralia.app.newsmodule.model.NavigateListReciver
 import com.fenralia.app.newsmodule.utils.NavigateDataInvoker
 import com.fenralia.app.newsmodule.utils.ToastUtil
 import com.google.android.material.tabs.TabLayout
-import com.torvarex.project.shanshipin.bean.NotifyHomeSwitchTab
 import com.talberio.assistantwrite.ui.AssistantPhotoGroupActivity
 import com.talberio.assistantwrite.ui.DraftBoxActivity
+import com.torvarex.project.shanshipin.bean.NotifyHomeSwitchTab
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
