@@ -32,6 +32,7 @@ import com.fenralia.app.view.XSmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import io.reactivex.ObservableTransformer
+import io.reactivex.disposables.CompositeDisposable
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -56,6 +57,7 @@ class MessageFragmentX : HqyNavFragment(), DataInvokeCallBack<NavigateListRecive
     val titles: MutableList<String> = ArrayList()
     val fragments: MutableList<Fragment> = ArrayList()
     var catalogItem: CatalogItem? = null
+    val contentDisposables = CompositeDisposable()
 
     override fun getLayoutResID(): Int = R.layout.fragment_message2
 
@@ -84,7 +86,7 @@ class MessageFragmentX : HqyNavFragment(), DataInvokeCallBack<NavigateListRecive
                     // finished.
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
                             .postDelayed(
-                                    { requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh() },
+                                    { refreshLayout.finishRefresh() },
                                     2000L
                             )
                 }
@@ -130,12 +132,18 @@ class MessageFragmentX : HqyNavFragment(), DataInvokeCallBack<NavigateListRecive
                     LogUtil.logw("AppFac",`in`.toString())
                     closeStateView()
                     ToastUtil.show(activity, "拉取数据失败")
-                }
+                }.also { contentDisposables.add(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.navPaddingTopMatch()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        contentDisposables.clear()
+        navigateDatainvoker?.cancel()
     }
 
     override fun success(data: NavigateListReciver?) {

@@ -6,11 +6,16 @@ import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.adaptor.component.BufferComponentContainer
 import com.fenralia.app.newsmodule.fragment.newslist.NewsListWidthBannerFragment
 import com.fenralia.app.openTab
+import android.os.Looper
+import com.fenralia.app.view.XSmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MessageFragmentXTest {
@@ -29,5 +34,19 @@ class MessageFragmentXTest {
         home.supportFragmentManager.beginTransaction().attach(message).commitNow()
         TestServer.waitUntil { pager().adapter != null }
         assertEquals(listOf("通知", "活动"), titles())
+    }
+
+    @Test
+    fun leavingDuringARefreshNeitherCrashesNorReportsAFailure() {
+        TestServer.start()
+        val (home, page) = openTab("消息")
+        val message = page as MessageFragmentX
+        TestServer.waitUntil { message.fragments.isNotEmpty() }
+        message.requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        home.supportFragmentManager.beginTransaction().detach(message).commitNow()
+        // the header reload's reply and the spinner's 2 s stop both come after the page is gone
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 }

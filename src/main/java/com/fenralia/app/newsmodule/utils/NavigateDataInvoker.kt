@@ -14,6 +14,8 @@ class NavigateDataInvoker(val callBack: DataInvokeCallBack<NavigateListReciver>)
 
     fun invokeChildNavigate(id: String?, activity: Activity?, useCache: Boolean) = load(id, activity)
 
+    fun cancel() = disposable?.dispose()
+
     private fun load(parentId: String?, activity: Activity?) {
         disposable?.dispose()
         disposable = NewsApi.api.getNavigate(parentId).compose(RxUtils.schedulersTransformer()).subscribe({ json ->
