@@ -45,6 +45,8 @@ public class IntehrallistAdapter extends BaseAdaptor<ScoreMod> {
         // Only the first detail entry is shown.
         if(item.getDetail() != null && item.getDetail().size() > 0){
             textDescription.setText((CharSequence) item.getDetail().get(0));
+        }else {
+            textDescription.setText("");
         }
         textMost.setText("每日上限"+item.getTodayIntegralTotal()+"分");
         textNum.setText(item.getStatus_detail().getComplete_rules()+"/"+

@@ -27,7 +27,7 @@ class SBListView : MyListView, AbsListView.OnScrollListener {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         // The default selector is applied only when the XML gives no listSelector attribute.
-        val selectorValue = attrs?.getAttributeResourceValue(android.R.attr.listSelector, -1) ?: -1
+        val selectorValue = attrs?.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "listSelector", -1) ?: -1
         if (selectorValue == -1) {
             selector = ContextCompat.getDrawable(context, R.drawable.listviewdefault_itemselector)
         }

@@ -19,9 +19,8 @@ import com.fenralia.app.newsmodule.R
  * Loads url as a circle-cropped, blurred 100x100 image and sets it as the view's background.
  */
 fun blur(view: View, url: String?) {
-    val requestOptions = RequestOptions
-            .bitmapTransform(com.bumptech.glide.load.resource.bitmap.CircleCrop())
-            .transform(BlurTransformation(view.context))
+    val requestOptions = RequestOptions()
+            .transforms(com.bumptech.glide.load.resource.bitmap.CircleCrop(), BlurTransformation(view.context))
             .override(100, 100)
 
     Glide.with(view)
@@ -34,7 +33,8 @@ fun blur(view: View, url: String?) {
                 }
 
                 override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                    view.background = resource
+                    // submit() calls back on a Glide thread; the view is set on the main thread.
+                    view.post { view.background = resource }
                     // Returning false lets Glide continue its normal handling.
                     return false
                 }

@@ -113,9 +113,10 @@ class PosterShareGridPop(context: Context) : CustomSharePopGridWindow(context) {
 
 
     private fun save() {
+        // The view is drawn on the main thread; only the file work runs in the background.
+        val bmp = BitmapUtil.convertViewToBitmap(shareViewParent)
         doAsync {
             FileUtil.initPackage(context)
-            val bmp = BitmapUtil.convertViewToBitmap(shareViewParent)
             // When no bitmap can be made, nothing is written and the popup stays open.
             bmp?.apply {
                 // Millisecond timestamps name the files, so two saves in the same millisecond

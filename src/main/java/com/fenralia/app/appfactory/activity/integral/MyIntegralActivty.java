@@ -139,7 +139,7 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
     @Override
     public void onSensorChanged(SensorEvent event) {
         // A step counter sensor reports the total steps since the device booted, not since this
-        // screen opened. That is why addInteval subtracts what was already rewarded.
+        // screen opened. That is why addInteval counts from the day's first reading.
         int stepCount = (int) event.values[0];
         Log.e("wy",stepCount+"");
         addInteval(stepCount);
@@ -151,15 +151,25 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
     }
 
     /**
-     * Grants one reward per full thousand steps not yet rewarded today. Counts of 1000 or less
-     * grant nothing and leave the stored value unchanged. Example: 3500 steps with todayStepCount
-     * 1 gives s = 2, so two rewards are granted and the count becomes 3.
+     * Grants one reward per full thousand steps not yet rewarded today. Steps count from the day's
+     * first reading (stored as the day's base); a reading that falls below what was already
+     * rewarded today means a reboot, and the base moves so those thousands stay counted. Counts of
+     * 1000 or less grant nothing and leave the stored value unchanged. Example: 3500 steps past
+     * the base with todayStepCount 1 gives s = 2, so two rewards are granted and the count
+     * becomes 3.
      */
     void addInteval(int stepCout){
+        String baseKey = DateUtils.getDateFormatProgram() + "stepBase";
+        int base = MMKV.defaultMMKV().getInt(baseKey, Integer.MIN_VALUE);
+        if (base == Integer.MIN_VALUE || stepCout - base < todayStepCount * 1000) {
+            base = stepCout - todayStepCount * 1000;
+            MMKV.defaultMMKV().encode(baseKey, base);
+        }
+        stepCout -= base;
         if(stepCout>1000){
-            // s is zero or negative when the reading has not passed a new thousand since the last
-            // grant, and the loop then adds nothing. Either way, the next line leaves
-            // todayStepCount equal to stepCout/1000.
+            // s is zero when the reading has not passed a new thousand since the last grant, and
+            // the loop then adds nothing. Either way, the next line leaves todayStepCount equal
+            // to stepCout/1000.
             int s=(stepCout/1000)-todayStepCount;
 
             for (int i = 0; i < s; i++) {
@@ -281,6 +291,8 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
      * 签到成功弹窗
      */
     private void showSuccessPop(int day, String integral, String to_integral) {
+        // The answer can arrive after the screen has finished; a dialog then has no window.
+        if (isFinish) return;
         isSign = true;
         Intent intent = new Intent();
         intent.putExtra("isSign",true);
@@ -311,6 +323,7 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
 
 
     private void showFailDialog() {
+        if (isFinish) return;
 
         View view = LayoutInflater.from(this).inflate(R.layout.sign_dialog_fail_layout, null, false);
 
@@ -578,6 +591,13 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
     public void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The step listener registered in getSteps ends with the screen.
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
     }
 
     @Override

@@ -157,7 +157,9 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
                         @Override
                         public void onError(Throwable e) {
                             // onRefresh and onLoadMore disabled both gestures. They are re-enabled
-                            // here so the user can retry.
+                            // here so the user can retry; a failed load-more gives its page back so
+                            // the retry asks for the same page.
+                            if (page > 1) page--;
                             ptrLayout.setEnableLoadMore(true);
                             ptrLayout.setEnableRefresh(true);
                             ptrLayout.finishRefresh(false);
@@ -220,7 +222,7 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
                 .subscribe(new BaseController().new BaseObserver<BaseMode>() {
                     @Override
                     public void onError(Throwable e) {
-
+                        FunKt.toast(getActivity(), "删除失败");
                     }
 
                     @Override

@@ -158,6 +158,8 @@ class FMFragment : HqyNavFragment(), DataInvokeCallBack<ArticleListData>, IToRef
                         showStateView(TYPE_NO_CONTENT, false)
                         return
                     } else {
+                        // New rows: the selection follows the item that is playing, not its old position.
+                        selectPos = articleList.indexOfFirst { it.id == audioLiveManager?.current?.id }
                         fmAdapter?.setNewData(articleList)
                         closeStateView()
                     }

@@ -58,6 +58,10 @@ class Component31Holder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
             // When other_field is missing, mode is null and neither 1 nor 2, so the three-row
             // layout is used.
             val mode = otherField?.optInt("show_lines", 1)
+            // A rebound holder starts over: the previous item's articles and pages go.
+            dataList.clear()
+            xfp.stopFlipping()
+            xfp.removeAllViews()
             var i = 0
             while (elementArr != null && i < elementArr.length()) {
                 val item = elementArr.optJSONObject(i)

@@ -19,12 +19,15 @@ import com.utils.DisplayUtil
 import com.utils.read.ReadPlayView2
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
 
 class Component63Adapter(var layoutResId: Int, var showTimeView:Boolean=false): BaseQuickAdapter<ArticleItem, BaseViewHolder>(layoutResId)  {
     private var isSmall = false
+    // The appointment request of the item each row was last bound to.
+    private val appointments = HashMap<BaseViewHolder, Disposable>()
     /**
      * Only 1 means small; any other value turns it off again.
      */
@@ -55,9 +58,10 @@ class Component63Adapter(var layoutResId: Int, var showTimeView:Boolean=false): 
         }
         iv_logo?.load2(item.logo)
         tv_title?.text = item.title
+        // Recycled rows may come hidden, so the count is shown unless a rule below hides it.
+        tv_hitCount?.visibility = View.VISIBLE
         try {
-            // A null or unparsable string throws here, and both visibility rules below are
-            // skipped.
+            // A null or unparsable string throws here, and the virtual-count rule is skipped.
             val appCustomParams = JSONObject(item.appCustomParams)
             val virtualHitCountSetting = appCustomParams.optJSONObject("virtualHitCountSetting")
             if (virtualHitCountSetting != null) {
@@ -67,13 +71,13 @@ class Component63Adapter(var layoutResId: Int, var showTimeView:Boolean=false): 
                     tv_hitCount?.visibility = View.GONE
                 }
             }
-            // Applied after the virtual-count rule, so a non-null flag decides: "1" shows,
-            // anything else hides.
-            if (item.showReadingCountFlag != null) {
-                tv_hitCount?.visibility = if ((item.showReadingCountFlag == "1")) View.VISIBLE else View.GONE
-            }
         } catch (e: Exception) {
             e.printStackTrace()
+        }
+        // Applied after the virtual-count rule, so a non-null flag decides: "1" shows,
+        // anything else hides.
+        if (item.showReadingCountFlag != null) {
+            tv_hitCount?.visibility = if ((item.showReadingCountFlag == "1")) View.VISIBLE else View.GONE
         }
         tv_hitCount?.text = StringUtils.count2Format(item.virtualHitCount) + "人观看"
         tv_nickName?.visibility = View.VISIBLE
@@ -83,6 +87,8 @@ class Component63Adapter(var layoutResId: Int, var showTimeView:Boolean=false): 
         stateLayout.visibility = View.VISIBLE
         // Stops any animation left from a previous live row; only the live state restarts it.
         readPlayView.pause()
+        // A late answer for the item this row showed before must not overwrite the new one.
+        appointments.remove(helper)?.dispose()
 
         when (item.liveStatus) {
             0 -> {
@@ -91,6 +97,7 @@ class Component63Adapter(var layoutResId: Int, var showTimeView:Boolean=false): 
                 if(UserInfo.getUserInfo(mContext).isLogin){
                     DataInvokeUtil.getZiMeiTiApi().getAppointmentList(UserInfo.getUserInfo(mContext).userid, 1, item.id.toString(),1,20)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe { appointments[helper] = it }
                         .subscribe(AppointmentObserver(stateLayout,readPlayView,stateText,item))
                 }else {
                     // A logged-out user always sees the plain reserve button, with no server

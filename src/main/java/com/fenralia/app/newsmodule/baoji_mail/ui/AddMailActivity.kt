@@ -251,7 +251,8 @@ class AddMailActivity : BaseBackActivity(), TextWatcher, PoliticsUpLoadAdapter.A
      * submits at once. The progress dialog is shown before either path starts.
      */
     fun upLoadImage() {
-
+        // A new round submits only once its own queue is uploaded.
+        imageOk = false
         progressDialog?.updateText("提交中")
         progressDialog?.show()
         if (!upImageLoadLocalMedia.isEmpty()) {
@@ -314,7 +315,9 @@ class AddMailActivity : BaseBackActivity(), TextWatcher, PoliticsUpLoadAdapter.A
                         }
                     } else onFailure(call, Throwable(response.message()))
                 } catch (e: Exception) {
+                    // An answer without data or IDs fails the upload like a refused one.
                     e.printStackTrace()
+                    onFailure(call, e)
                 }
             }
 

@@ -124,20 +124,39 @@ class MyIntegralActivtyTest {
         assertEquals(InviteActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 
+    private fun stepSensor(): (Float) -> Unit {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        val sm = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER))
+        return { steps -> shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sm.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)).setValues(floatArrayOf(steps)).build()) }
+    }
+
     @Test
     fun eachFullThousandStepsAddsPointsOnce() {
         val server = TestServer.start()
         UserInfo.save(app, "1", "zhangwei", "张伟", "", "tk-zhangwei", "13800000001")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
-        val sm = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER))
+        val walk = stepSensor()
         open(Intent(app, MyIntegralActivty::class.java))
-        val sensor = sm.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
-        for ((steps, total) in listOf(3500f to 3, 3900f to 3, 4100f to 4)) {
-            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(steps)).build())
+        // The counter runs since boot: 12000 are earlier days' steps; 300 comes after a reboot.
+        for ((steps, total) in listOf(12000f to 0, 15500f to 3, 15900f to 3, 16100f to 4, 300f to 4, 1400f to 5)) {
+            walk(steps)
             TestServer.waitUntil { signLog(server, 18) == total }
         }
         Thread.sleep(300)
-        assertEquals(4, signLog(server, 18))
+        assertEquals(5, signLog(server, 18))
+    }
+
+    @Test
+    fun leftScreenShowsNoSignInDialogAndCountsNoSteps() {
+        val server = TestServer.start()
+        UserInfo.save(app, "1", "zhangwei", "张伟", "", "tk-zhangwei", "13800000001")
+        val walk = stepSensor()
+        // Backed out at once, before the sign-in answers arrive.
+        Robolectric.buildActivity(MyIntegralActivty::class.java, Intent(app, MyIntegralActivty::class.java)).create().destroy()
+        TestServer.waitUntil { signLog(server, 1) == 1 }
+        walk(12000f); walk(15500f)
+        Thread.sleep(300); TestServer.waitUntil { true }
+        assertEquals(0, signLog(server, 18))
+        assertEquals(null, ShadowDialog.getLatestDialog())
     }
 }

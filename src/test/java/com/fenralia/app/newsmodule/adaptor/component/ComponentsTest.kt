@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseViewHolder
 import com.fenralia.app.TestServer
 import com.fenralia.app.model.component.ComponentItem
 import com.fenralia.app.model.news.ArticleItem
@@ -83,6 +84,12 @@ class ComponentsTest {
         rv2.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         rv2.layout(0, 0, 2000, 800)
         TestServer.waitUntil { rv2.getChildAt(0).findViewById<TextView>(R.id.stateText).text == "预约" }
+
+        // Scrolling rebinds a row to the live card before its booking answer is back.
+        val row = rv2.getChildViewHolder(rv2.getChildAt(0)) as BaseViewHolder
+        (rv2.adapter as Component63Adapter).apply { onBindViewHolder(row, 0); onBindViewHolder(row, 1) }
+        Thread.sleep(500); TestServer.waitUntil { true }
+        assertEquals("直播中", row.getView<TextView>(R.id.stateText).text.toString())
     }
 
     @Test

@@ -25,6 +25,8 @@ import org.json.JSONObject;
 
 public class UserAgreementFragment extends BaseFragment {
     WebBrowser webBrowser;
+    // The policy or logout-notes request; it ends with the view it fills.
+    Disposable disposable;
 
     /**
      * The type argument picks the text to show: 0 is the usage agreement, 1 the privacy policy, 2
@@ -110,6 +112,7 @@ public class UserAgreementFragment extends BaseFragment {
 
                                 @Override
                                 public void onSubscribe(Disposable d) {
+                                    disposable = d;
                                 }
 
                                 @Override
@@ -153,6 +156,7 @@ public class UserAgreementFragment extends BaseFragment {
 
                                 @Override
                                 public void onSubscribe(Disposable d) {
+                                    disposable = d;
                                 }
 
                                 @Override
@@ -217,6 +221,12 @@ public class UserAgreementFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (disposable != null) disposable.dispose();
     }
 
     protected String buildHtml(String content) {
