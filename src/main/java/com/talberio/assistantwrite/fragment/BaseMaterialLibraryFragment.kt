@@ -162,8 +162,14 @@ abstract class BaseMaterialLibraryFragment() : Fragment(), OnRefreshListener, On
                                 Toast.makeText(activity, obj.optString("msg"), Toast.LENGTH_SHORT).show()
                             }
                         }
-                    } catch (e: Exception) { }
+                    } catch (e: Exception) {
+                        activity?.runOnUiThread {
+                            Toast.makeText(activity, R.string.net_toast_string, Toast.LENGTH_SHORT).show()
+                        }
+                    }
                 }
+            } else {
+                response.close()
             }
         }
     }
@@ -193,7 +199,13 @@ abstract class BaseMaterialLibraryFragment() : Fragment(), OnRefreshListener, On
                             Toast.makeText(activity, obj.optString("msg"), Toast.LENGTH_SHORT).show()
                         }
                     }
-                } catch (e: Exception) { }
+                } catch (e: Exception) {
+                    activity?.runOnUiThread {
+                        Toast.makeText(activity, R.string.net_toast_string, Toast.LENGTH_SHORT).show()
+                    }
+                }
+            } else {
+                response.close()
             }
         }
     }
@@ -213,7 +225,7 @@ abstract class BaseMaterialLibraryFragment() : Fragment(), OnRefreshListener, On
             initData = arguments.getBoolean("initData")
             // keyword is lateinit and set only here, and init reads it, so the fragment must be
             // created with arguments, as newInstance does.
-            keyword = arguments.getString("keyword")
+            keyword = arguments.getString("keyword") ?: ""
         }
         // Runs after the arguments are read, since the adapter and the first load depend on power,
         // keyword and initData.
@@ -282,6 +294,8 @@ abstract class BaseMaterialLibraryFragment() : Fragment(), OnRefreshListener, On
         if (getActivity() != null && !isDetached && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
             requireActivity().runOnUiThread(object: Runnable {
                 override fun run() {
+                    // A failed load-more asks for the same page again next time.
+                    if (page > 1) page--
                     dismissDialog()
                     refreshLayout?.finishLoadMore()
                     refreshLayout?.finishRefresh()
@@ -336,6 +350,8 @@ abstract class BaseMaterialLibraryFragment() : Fragment(), OnRefreshListener, On
                     }
                 }
             }
+        } else {
+            response.close()
         }
     }
 
@@ -344,7 +360,7 @@ abstract class BaseMaterialLibraryFragment() : Fragment(), OnRefreshListener, On
      */
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // page advances before the request, so when onResponse runs it already holds the number of
-        // the page just asked for.
+        // the page just asked for; onFailure steps it back.
         page++
         getNetData()
     }

@@ -25,6 +25,7 @@ import com.talberio.repository.ArticleRepository
 import com.talberio.repository.model.meta.article.DraftListMeta
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
@@ -40,6 +41,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import org.jetbrains.anko.runOnUiThread
+import org.json.JSONException
 import org.json.JSONObject
 import okhttp3.Response
 
@@ -145,11 +147,13 @@ class DraftBoxFragment : Fragment(), OnRefreshListener, OnLoadMoreListener, Call
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 if (activity == null || isDetached || requireActivity().isFinishing || requireActivity().isDestroyed) {
+                    response.close()
                     return
                 }
-                // A null body does nothing, with no toast either way.
+                // A null body does nothing, with no toast either way; a body that is not JSON reads
+                // as a failed delete.
                 response.body?.string()?.let { json ->
-                    val obj = JSONObject(json)
+                    val obj = try { JSONObject(json) } catch (e: JSONException) { JSONObject() }
                     val finalStatus = obj.optBoolean("state")
                     context!!.runOnUiThread {
                         if (finalStatus) {
@@ -262,6 +266,8 @@ class DraftBoxFragment : Fragment(), OnRefreshListener, OnLoadMoreListener, Call
             return
         }
         context!!.runOnUiThread {
+            // A failed load-more asks for the same page again next time.
+            if (page > 1) page--
             refreshLayout?.finishLoadMore()
             refreshLayout?.finishRefresh()
         }
@@ -270,12 +276,17 @@ class DraftBoxFragment : Fragment(), OnRefreshListener, OnLoadMoreListener, Call
     @Throws(IOException::class)
     override fun onResponse(call: Call, response: Response) {
         if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
+            response.close()
             return
         }
         // The body is read and parsed on the OkHttp callback thread, before switching to the UI
-        // thread.
+        // thread; an empty or unreadable body is handled as a failed request.
         val json = response.body?.string()
-        val base = Gson().fromJson(json, DraftListResponse::class.java)
+        val base = try { Gson().fromJson(json, DraftListResponse::class.java) } catch (e: JsonParseException) { null }
+        if (base == null) {
+            onFailure(call, IOException("unreadable draft list"))
+            return
+        }
         context!!.runOnUiThread {
             // Checked again on the UI thread because the fragment can detach between the
             // background check and this posted block running; the empty branch drops the result.
@@ -312,7 +323,8 @@ class DraftBoxFragment : Fragment(), OnRefreshListener, OnLoadMoreListener, Call
     }
 
     /**
-     * The page is advanced before the request, so the response handler sees page > 1 and appends.
+     * The page is advanced before the request, so the response handler sees page > 1 and appends;
+     * onFailure steps it back.
      */
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         page++

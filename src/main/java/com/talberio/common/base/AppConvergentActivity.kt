@@ -62,8 +62,10 @@ open class AppConvergentActivity : AppCompatActivity(), MultiFileUploadListener 
 
     override fun onDestroy() {
         if (inBackNeedCall) {
-            // Detaches this activity so the service stops calling back into a destroyed screen.
+            // Detaches this activity so the service stops calling back into a destroyed screen,
+            // and releases the binding made in onCreate.
             mBoundService?.reMoveFileUploadListener(this)
+            unbindService(serviceConnection)
         }
         super.onDestroy()
     }
@@ -179,9 +181,10 @@ open class AppConvergentActivity : AppCompatActivity(), MultiFileUploadListener 
     override fun onStop() {
         super.onStop()
         if (!inBackNeedCall) {
-            // Hides the pendant while the activity is stopped. It is shown again by
-            // initPendantView after rebinding.
+            // Hides the pendant and stops listening while the activity is stopped. Both come back
+            // through onServiceConnected after rebinding in onStart.
             mProgressTextView?.visibility = View.GONE
+            mBoundService?.reMoveFileUploadListener(this)
             unbindService(serviceConnection)
         }
     }

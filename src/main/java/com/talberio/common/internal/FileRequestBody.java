@@ -46,25 +46,26 @@ public class FileRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(final BufferedSink sink) {
+    public void writeTo(final BufferedSink sink) throws IOException {
         try {
-            // Created on the first call only. Later calls write through the sink that wrapped the
-            // first call's argument.
-            if (bufferedSink == null) {
-                // Wrap the sink so that written bytes are reported as progress.
-                bufferedSink = Okio.buffer(sink(sink));
-            }
+            // Each call (a retry or redirect writes the body again) wraps its own sink, so that
+            // written bytes are reported as progress from zero.
+            bufferedSink = Okio.buffer(sink(sink));
             requestBody.writeTo(bufferedSink);
             bufferedSink.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            // Needs id to still be present in the queue; a missing entry throws
-            // NullPointerException here and in write.
-            queue.get(id).setStatus(3);
-            Message msg = handler.obtainMessage();
-            msg.what = 3;
-            msg.obj = queue.get(id);
-            handler.sendMessage(msg);
+            // A canceled entry is no longer in the queue and gets no failure message; the
+            // exception still reaches the HTTP client, which ends the request.
+            LocalVideoMediaBean bean = queue.get(id);
+            if (bean != null) {
+                bean.setStatus(3);
+                Message msg = handler.obtainMessage();
+                msg.what = 3;
+                msg.obj = bean;
+                handler.sendMessage(msg);
+            }
+            throw e;
         }
 
     }
@@ -78,10 +79,11 @@ public class FileRequestBody extends RequestBody {
 
             @Override
             public void write(Buffer source, long byteCount) throws IOException {
-                Log.v(TAG,"state:"+queue.get(id).getStatus());
-                // With status -1 the chunk is dropped without being forwarded, and no progress is
-                // posted for it.
-                if (queue.get(id).getStatus() == -1){
+                LocalVideoMediaBean bean = queue.get(id);
+                Log.v(TAG,"state:"+(bean == null ? -1 : bean.getStatus()));
+                // A canceled entry (status -1, or already removed from the queue) has the chunk
+                // dropped without being forwarded, and no progress is posted for it.
+                if (bean == null || bean.getStatus() == -1){
                     return;
                 }
                 super.write(source, byteCount);
@@ -107,12 +109,16 @@ public class FileRequestBody extends RequestBody {
      * handler reads the message.
      */
     private void sendMessage(long position, long size) {
-        queue.get(id).setStatus(2);
-        queue.get(id).setPosition(position);
-        queue.get(id).setSize(size);
+        LocalVideoMediaBean bean = queue.get(id);
+        if (bean == null) {
+            return;
+        }
+        bean.setStatus(2);
+        bean.setPosition(position);
+        bean.setSize(size);
         Message msg = handler.obtainMessage();
         msg.what = 2;
-        msg.obj = queue.get(id);
+        msg.obj = bean;
         handler.sendMessage(msg);
     }
 }

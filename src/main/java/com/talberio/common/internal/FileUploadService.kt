@@ -98,6 +98,11 @@ class FileUploadService : Service() {
         vmsHost = AppConfigManager.instance.get().host.vms
     }
 
+    override fun onDestroy() {
+        executor.shutdown()
+        super.onDestroy()
+    }
+
     override fun onBind(intent: Intent): IBinder {
         return mBinder
     }

@@ -72,6 +72,8 @@ class UploadAdapter(val context: Context) : RecyclerView.Adapter<UploadAdapter.U
 
 
             FileUploadService.STATE_START -> {
+                holder.progressLayout.visibility = View.VISIBLE
+                holder.retryButton.visibility = View.GONE
                 holder.statusView.text = "开始上传"
             }
 

@@ -20,9 +20,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenralia.app.TestServer.waitUntil
 import com.google.gson.JsonObject
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.talberio.assistantwrite.Assist
 import com.talberio.assistantwrite.R
 import com.talberio.assistantwrite.utils.MediaSelector
+import com.talberio.config.AppConfigManager
 import com.yoake.photo.manager.bean.Media
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -102,6 +104,11 @@ class SinglePickerActivityTest {
         val list = lib.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { lib.adapter.metas.size == 18 }
         assertEquals("素材18", lib.adapter.metas[0].title)
+        // a load-more that fails on the network leaves the next one asking for the same page
+        AppConfigManager.set("crms", "http://127.0.0.1:1/")
+        refresh.autoLoadMore()
+        waitUntil { refresh.state == RefreshState.None }
+        AppConfigManager.set("crms", server.url())
         refresh.autoLoadMore()
         waitUntil { lib.adapter.metas.size == 20 }
         assertFalse(refresh.autoLoadMore())

@@ -14,14 +14,20 @@ import com.talberio.assistantwrite.adapter.AssistantPhotoGroupWriteAdapter
 import com.talberio.assistantwrite.ui.settings.NextSettingActivity
 import com.talberio.assistantwrite.utils.MediaSelector
 import com.talberio.common.internal.FileUploadService
+import com.talberio.common.util.crms.ProgressRequestBody
 import com.talberio.common.util.crms.bean.LocalImageMediaBean.Status
 import com.talberio.repository.model.manuscript.Manuscript
 import com.yoake.photo.manager.bean.Media
+import okio.Buffer
+import okio.ForwardingSink
+import okio.blackholeSink
+import okio.buffer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.IOException
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -139,5 +146,19 @@ class AssistantPhotoGroupActivityTest {
         next.performClick()
         assertEquals(activity.getString(R.string.title_cant_empty), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun imageBodyWriteFailsOnADroppedConnection() {
+        val file = File(app.cacheDir, "e.png").apply { writeBytes(ByteArray(20_000)) }
+        val body = ProgressRequestBody(file, null, file.name, object : ProgressRequestBody.UploadCallbacks {
+            override fun onProgressUpdate(percentage: Int) {}
+            override fun onFinish() {}
+            override fun onError() {}
+        })
+        val dropped = object : ForwardingSink(blackholeSink()) {
+            override fun write(source: Buffer, byteCount: Long) = throw IOException("connection dropped")
+        }
+        assertThrows(IOException::class.java) { body.writeTo(dropped.buffer()) }
     }
 }

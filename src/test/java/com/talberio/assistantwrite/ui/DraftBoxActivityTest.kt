@@ -6,8 +6,10 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.talberio.assistantwrite.Assist
 import com.talberio.assistantwrite.R
+import com.talberio.config.AppConfigManager
 import com.talberio.assistantwrite.fragment.DraftBoxFragment
 import com.fenralia.app.TestServer.waitUntil
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.yanzhenjie.recyclerview.SwipeMenuView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -77,11 +79,37 @@ class DraftBoxActivityTest {
     }
 
     @Test
+    fun loadMoreAfterNetworkFailureOrUnreadableReplyAsksForTheSamePage() {
+        val server = Assist.start()
+        for (i in 1..20) server.table("manuscripts").add(JsonObject().apply {
+            addProperty("id", 5000 + i); addProperty("owner", "1"); addProperty("title", "草稿$i"); addProperty("type", 2)
+            addProperty("status", 2); addProperty("list_status", 2)
+        })
+        val drafts = open().tab(0)
+        val refresh = drafts.refreshLayout!!
+        waitUntil { drafts.adapter.itemCount == 18 }
+        // network down, then a plain-text error page (the file route's 404) instead of the list
+        for (host in listOf("http://127.0.0.1:1/", server.url() + "files/none?")) {
+            AppConfigManager.set("api", host)
+            refresh.autoLoadMore()
+            waitUntil { refresh.state == RefreshState.None }
+        }
+        AppConfigManager.set("api", server.url())
+        refresh.autoLoadMore()
+        waitUntil { drafts.adapter.itemCount == 22 }
+    }
+
+    @Test
     fun refusedDeleteKeepsTheRow() {
         val server = Assist.start()
         val drafts = open().tab(0)
         waitUntil { drafts.adapter.itemCount == 2 }
         server.refuse("api/manuscript/delete")
+        swipeDelete(drafts, 1)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "删除失败" }
+        // a plain-text error page instead of the reply fails the same way
+        ShadowToast.reset()
+        AppConfigManager.set("api", server.url() + "files/none?")
         swipeDelete(drafts, 1)
         waitUntil { ShadowToast.getTextOfLatestToast() == "删除失败" }
         assertEquals(listOf(1203L, 1201L), ids(drafts))

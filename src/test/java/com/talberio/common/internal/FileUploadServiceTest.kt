@@ -2,6 +2,8 @@ package com.talberio.common.internal
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,9 +11,16 @@ import com.fenralia.app.TestServer
 import com.fenralia.app.user.model.UserInfo
 import com.talberio.assistantwrite.ui.AssistantPhotoGroupActivity
 import com.talberio.common.R
+import com.talberio.common.util.crms.bean.LocalVideoMediaBean
+import okhttp3.RequestBody.Companion.asRequestBody
+import okio.Buffer
+import okio.ForwardingSink
+import okio.blackholeSink
+import okio.buffer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,8 +31,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.io.IOException
 import java.lang.reflect.Proxy
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 
 @RunWith(RobolectricTestRunner::class)
 class FileUploadServiceTest {
@@ -91,6 +102,10 @@ class FileUploadServiceTest {
 
     @Test
     fun refusedUploadShowsFailedAndRetryUploadsIt() {
+        // a screen stopped before the failure no longer listens; started again, it shows the failure
+        val away = Robolectric.buildActivity(AssistantPhotoGroupActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        val awayBadge = away.pause().stop().get().findViewById<TextView>(R.id.mProgressView)
         server.refuse("vms/upload")
         enqueue("c", 1000)
         TestServer.waitUntil { events.any { it.startsWith("onFinished") } }
@@ -98,6 +113,10 @@ class FileUploadServiceTest {
         assertEquals("--%", badge.text.toString())
         assertEquals(View.VISIBLE, badge.visibility)
         assertFalse(service.isUploadFinished("c"))
+        assertEquals(View.GONE, awayBadge.visibility)
+        away.start()
+        ShadowLooper.idleMainLooper()
+        assertEquals("--%", awayBadge.text.toString())
 
         val list = Robolectric.setupActivity(UploadActivity::class.java)
         assertEquals("上传失败", rowStatus(list))
@@ -106,5 +125,22 @@ class FileUploadServiceTest {
         assertEquals("上传成功", rowStatus(list))
         assertEquals(View.GONE, badge.visibility)
         assertTrue(server.table("materials").any { it.asJsonObject["title"].asString == "标题c" })
+    }
+
+    @Test
+    fun uploadBodyIsWrittenWholeOnEachCallFailsOnADroppedConnectionAndStopsWhenCanceled() {
+        val file = File(app.cacheDir, "d.mp4").apply { writeBytes(ByteArray(5000) { it.toByte() }) }
+        val queue = ConcurrentHashMap(mapOf("d" to LocalVideoMediaBean("d", file.path, file.name, "t", "k", "s", "tk")))
+        val body = FileRequestBody(Handler(Looper.getMainLooper()), "d", queue, file.asRequestBody())
+        // a retry or redirect writes the body again into a new request
+        repeat(2) { assertArrayEquals(file.readBytes(), Buffer().also { b -> body.writeTo(b) }.readByteArray()) }
+        assertEquals(5000L, queue["d"]!!.position)
+        val dropped = object : ForwardingSink(blackholeSink()) {
+            override fun write(source: Buffer, byteCount: Long) = throw IOException("connection dropped")
+        }
+        assertThrows(IOException::class.java) { body.writeTo(dropped.buffer()) }
+        assertEquals(FileUploadService.STATE_FAILED, queue["d"]!!.status)
+        queue.clear() // canceled
+        assertEquals(0L, Buffer().also { body.writeTo(it) }.size)
     }
 }

@@ -65,9 +65,9 @@ class LocationPickerActivity : AppConvergentActivity(),OnLocationPickedListener 
 
         val fragmentManager: FragmentManager = supportFragmentManager
         val transaction: FragmentTransaction = fragmentManager.beginTransaction()
-        val fragment = MapFragment()
-        // The fragment is created just above, so isAdded is false here and the add branch runs. It
-        // is tagged with its class name.
+        // After a recreation the restored fragment is found by its tag (its class name) and shown;
+        // otherwise a new one is added.
+        val fragment = fragmentManager.findFragmentByTag(MapFragment::class.java.name) as MapFragment? ?: MapFragment()
         if (!fragment.isAdded) transaction.add(R.id.fragment_container, fragment,
             fragment.javaClass.getName()) else transaction.show(fragment)
         transaction.commit()

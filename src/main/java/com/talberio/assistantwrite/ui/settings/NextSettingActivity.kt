@@ -154,7 +154,10 @@ class NextSettingActivity : BaseActivity(), View.OnClickListener {
                 override fun onResponse(call: Call, response: Response) {
                     // The response may arrive after the screen has closed; it is then dropped and
                     // PUBLISH stays -1.
-                    if (isFinishing || isDestroyed) return
+                    if (isFinishing || isDestroyed) {
+                        response.close()
+                        return
+                    }
                     val info = response.body?.string()
                     Log.e("YOAKE", info)
                     try {

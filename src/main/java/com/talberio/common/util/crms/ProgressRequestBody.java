@@ -89,6 +89,7 @@ public class ProgressRequestBody extends RequestBody {
                     mListener.onError();
                 }
             });
+            throw e;
         }finally {
             in.close();
         }

@@ -8,6 +8,7 @@ import com.baidu.mapapi.model.LatLng
 import com.fenralia.app.TestServer
 import com.talberio.assistantwrite.Assist
 import com.talberio.assistantwrite.R
+import com.talberio.assistantwrite.fragment.MapFragment
 import com.talberio.repository.model.manuscript.Address
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,8 +24,10 @@ class LocationPickerActivityTest {
     fun searchesNearbyAndByKeywordAndReturnsPickedPlaceAsAddress() {
         Assist.start()
         val app = RuntimeEnvironment.getApplication()
+        // a rotation recreates the screen: it keeps one map, the restored one
         val picker = Robolectric.buildActivity(LocationPickerActivity::class.java,
-            Intent(app, LocationPickerActivity::class.java).putExtra("latlng", LatLng(34.2612, 108.9421))).setup().get()
+            Intent(app, LocationPickerActivity::class.java).putExtra("latlng", LatLng(34.2612, 108.9421))).setup().recreate().get()
+        assertEquals(1, picker.supportFragmentManager.fragments.filterIsInstance<MapFragment>().size)
         val list = picker.findViewById<ListView>(R.id.poiList)
         TestServer.waitUntil { list.adapter.count > 0 }
         val names = { (0 until list.adapter.count).map { (list.adapter.getItem(it) as String).substringBefore('\n') } }
