@@ -70,6 +70,8 @@ class PoliticsUpLoadAdapter(val context: Context) :
             // down.
             datas.remove(mod)
             notifyItemRemoved(position)
+            // With 9 photos the placeholder was cut off; it now shows again as the last cell.
+            if (datas.size >= 9) notifyItemInserted(8)
             notifyItemRangeChanged(position, datas.size - position)
             listener?.deleteImage()
         }

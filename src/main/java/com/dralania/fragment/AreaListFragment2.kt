@@ -170,6 +170,9 @@ class AreaListFragment2 : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
 
     private fun optData(o1: Observable<JSONObject>, o2: Observable<String>, isCache: Boolean) {
         Observable.zip(o1, o2) { t1, t2 ->
+            // A load-more whose content request failed fails whole, so onError steps pageNum back
+            // and the retry asks both sources for the same page again.
+            if (pageNum > 1 && t1.length() == 0) throw IllegalStateException("page $pageNum failed")
             val result = ArticleListData().apply { readFromJson(t1) }
             // Only a fresh first page is cached, since that is what initView restores.
             if (!isCache && pageNum == 1) {
@@ -187,7 +190,7 @@ class AreaListFragment2 : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
                 } else {
                     // publishdate must match sdf's "yyyy-MM-dd HH:mm:ss" pattern, or parse throws
                     // and the zip fails.
-                    item.publishTimeStamp = sdf.parse(item.publishdate).time
+                    item.publishTimeStamp = synchronized(sdf) { sdf.parse(item.publishdate).time }
                 }
             }
             // Components are pulled out so the sort only reorders ordinary items.
@@ -241,7 +244,7 @@ class AreaListFragment2 : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
                             articleItem.isLinkNews = false
                             articleItem.logo = data.getMCoverImg()
                             data.getPublishTime()?.let { publishTime ->
-                                articleItem.publishTimeStamp = sdf.parse(publishTime).time
+                                articleItem.publishTimeStamp = synchronized(sdf) { sdf.parse(publishTime).time }
                             }
                             result.articleList.add(articleItem)
                         }
@@ -266,6 +269,7 @@ class AreaListFragment2 : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
             }
             .subscribe(object : Observer<ArticleListData> {
                 override fun onError(e: Throwable) {
+                    if (pageNum > 1) pageNum-- // the failed page is asked for again on the next load-more
                     if (view == null) return // the page was dropped by the pager while loading
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
                         ?.finishRefresh()

@@ -41,6 +41,7 @@ class AreaNewsFragment :  HqyNavFragment() {
           }
 
           override fun onNext(t: JSONObject) {
+              if (view == null) return // the page was left before the areas arrived
               // Areas are added and setData runs only when "state" is true and a "data" array is
               // present. Otherwise no pages are created.
               if(t.optBoolean("state")){
@@ -100,7 +101,7 @@ class AreaNewsFragment :  HqyNavFragment() {
 
         }
 
-        // The fragment's view must still exist when the response arrives.
+        // onNext returns when the fragment's view is gone, so it exists here.
         val viewPager = view!!.findViewById<ViewPager>(R.id.viewPager)
         val tabLayout = view!!.findViewById<SmartTabLayout>(R.id.tabLayout)
         val areaName = view!!.findViewById<GradientColorTextView>(R.id.areaName)
@@ -110,8 +111,8 @@ class AreaNewsFragment :  HqyNavFragment() {
 
         //为SmartTabLayout设置显示某页面的标题
         tabLayout.setViewPager(viewPager)
-        // Needs at least one area. An empty "data" array throws here.
-        areaName.text =areas.get(0).area
+        // An empty "data" array leaves the name blank.
+        areaName.text =areas.getOrNull(0)?.area
         viewPager.addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
             override fun onPageScrolled(
                 position: Int,

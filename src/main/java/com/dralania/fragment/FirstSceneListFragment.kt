@@ -188,6 +188,7 @@ class FirstSceneListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 }
 
                 override fun onNext(t: ArticleListData?) {
+                    if (view == null) return // the page was left while loading
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
@@ -221,6 +222,8 @@ class FirstSceneListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 }
 
                 override fun onError(e: Throwable) {
+                    if (pageNum > 1) pageNum-- // the failed page is asked for again on the next load-more
+                    if (view == null) return // the page was left while loading
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()

@@ -166,12 +166,15 @@ class MyPoliticsFragmentX : BaseFragment(), PoliticsListListener {
     }
 
     override fun getPoliticListError(msg: String) {
+        if (pageIndex > 1) pageIndex-- // the failed page is asked for again on the next load-more
+        if (view == null) return // the page was left while loading
         // This one callback serves both refresh and load-more, so both indicators are stopped.
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
     }
 
     override fun getPoliticListResult(result: PoliticListListResult) {
+        if (view == null) return // the page was left while loading
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         // If data or meta is null, the list stays as it is.

@@ -127,11 +127,14 @@ class PoliticsContentFragmentX : BaseFragment(), PoliticsListListener {
     }
 
     override fun getPoliticListError(msg: String) {
+        if (pageIndex > 1) pageIndex-- // the failed page is asked for again on the next load-more
+        if (view == null) return // the page was left while loading
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
     }
 
     override fun getPoliticListResult(result: PoliticListListResult) {
+        if (view == null) return // the page was left while loading
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         result.data?.meta?.let {

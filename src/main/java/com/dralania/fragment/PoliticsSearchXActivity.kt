@@ -80,10 +80,13 @@ class PoliticsSearchXActivity : BaseBackActivity() {
         // opened again.
         adapter?.setNewData(getHistory())
 
-        fragment=PoliticsContentFragmentX.newInstance(false)
-        // A single results fragment is added once. Every search is forwarded to it rather than
-        // creating a new one.
-        supportFragmentManager.beginTransaction().add(R.id.container,fragment!!).commit()
+        // A single results fragment is added once; a recreated screen keeps the restored one.
+        // Every search is forwarded to it rather than creating a new one.
+        fragment=supportFragmentManager.findFragmentById(R.id.container) as PoliticsContentFragmentX?
+        if (fragment==null) {
+            fragment=PoliticsContentFragmentX.newInstance(false)
+            supportFragmentManager.beginTransaction().add(R.id.container,fragment!!).commit()
+        }
 
 
 

@@ -8,7 +8,10 @@ import com.dralania.fragment.MyPoliticsFragmentX
 import com.fenralia.app.TestServer
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.user.model.UserInfo
+import com.fenralia.app.view.XSmartRefreshLayout
 import com.flyco.tablayout.SlidingTabLayout
+import com.google.gson.JsonParser
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,5 +56,26 @@ class MyMailActivityTest {
         activity.findViewById<View>(R.id.btn_clear).performClick()
         TestServer.waitUntil { ids(0).isEmpty() && ids(1).isEmpty() }
         assertEquals(listOf("2", "2"), server.table("politics").map { it.asJsonObject["userId"].asString })
+    }
+
+    @Test
+    fun aFailedLoadMoreIsAskedForAgainAndARefreshStartsAtPageOne() {
+        val server = TestServer.start()
+        for (i in 1..10) server.table("politics").add(JsonParser.parseString("""{"id":${9000 + i},"title":"旧信$i","content":"c","operationStatus":1,
+            "userId":"1","createTime":"2020-01-01 08:00:${10 + i}","topFlag":"0","interactioninfoImageList":[],"politicstaskDtoList":[]}"""))
+        UserInfo.save(RuntimeEnvironment.getApplication(), "1", "zhangwei", "张伟", "", "tk-zhangwei", "13800000001")
+        val activity = Robolectric.buildActivity(MyMailActivity::class.java).setup().get()
+        val pages = activity.supportFragmentManager.fragments.map { it as MyPoliticsFragmentX }.sortedBy { it.type }
+        val all = pages[0]
+        TestServer.waitUntil { pages.map { it.getAllData().size } == listOf(10, 2, 1) }
+        val more = all.requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
+        server.refuse("politics/list")
+        more.autoLoadMore()
+        TestServer.waitUntil { more.state == RefreshState.None }
+        more.autoLoadMore()
+        TestServer.waitUntil { all.getAllData().size == 13 }
+        all.refresh()
+        TestServer.waitUntil { all.getAllData().size == 10 }
+        assertEquals(listOf(805L, 802L, 801L), all.getAllData().take(3).map { it.id })
     }
 }

@@ -10,6 +10,7 @@ import com.fenralia.app.TestServer
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.openTab
 import com.fenralia.app.view.XSmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,37 @@ class AreaNewsFragmentTest {
         refresh.autoLoadMore()
         TestServer.waitUntil { page.titles().size == 3 }
         assertEquals(chengqu, page.titles())
+    }
+
+    @Test
+    fun aFailedLoadMoreIsAskedForAgain() {
+        val server = TestServer.start()
+        val page = open().let { a -> TestServer.waitUntil { a.fragments.size == 3 && a.page(0).titles().size == 3 }; a.page(0) }
+        val refresh = page.requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
+        page.pageSize = 1
+        refresh.autoRefresh()
+        TestServer.waitUntil { page.titles().size == 2 }
+        server.refuse("api/content/list")
+        refresh.autoLoadMore()
+        TestServer.waitUntil { refresh.state == RefreshState.None }
+        refresh.autoLoadMore()
+        TestServer.waitUntil { page.titles().size == 3 }
+        assertEquals(chengqu, page.titles())
+    }
+
+    @Test
+    fun noAreasOrLeavingBeforeTheyArriveDoesNotCrash() {
+        val catalogs = TestServer.start().table("catalogs").asList()
+        val areas = catalogs.filter { it.asJsonObject["parent_id"].asString == "10" }
+        catalogs.removeAll(areas)
+        val errors = TestServer.rxErrors()
+        val empty = open()
+        TestServer.waitUntil { empty.requireView().findViewById<ViewPager>(R.id.viewPager).adapter != null }
+        catalogs.addAll(areas)
+        val home = openTab("区县").first
+        val scene = openTab("首页", home).second as FirstSceneFragment
+        TestServer.waitUntil { scene.fragments.isNotEmpty() && (scene.fragments[0] as FirstSceneListFragment).adapter.data.size == 3 }
+        assertEquals(emptyList<Throwable>(), errors)
     }
 
     @Test

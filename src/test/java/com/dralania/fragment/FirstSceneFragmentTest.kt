@@ -15,6 +15,7 @@ import com.fenralia.app.newsmodule.adaptor.comment.x.XCommentActivity
 import com.fenralia.app.openTab
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.view.XSmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,6 +47,9 @@ class FirstSceneFragmentTest {
         list.pageSize = 2
         refresh.autoRefresh()
         TestServer.waitUntil { list.adapter.data.size == 2 }
+        server.refuse("api/content/list")
+        refresh.autoLoadMore()
+        TestServer.waitUntil { refresh.state == RefreshState.None }
         refresh.autoLoadMore()
         TestServer.waitUntil { list.adapter.data.size == 3 }
         assertEquals("冬季供暖全面启动", list.adapter.data[2].title)
@@ -70,5 +74,18 @@ class FirstSceneFragmentTest {
         row(R.id.shareView).performClick()
         val grid = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<LinearLayout>(R.id.shareGrid)
         assertEquals(listOf("微信", "朋友圈", "QQ", "微博"), (0 until grid.childCount).map { (grid.getChildAt(it) as TextView).text.toString() })
+    }
+
+    @Test
+    fun leavingWhileAPageLoadsDoesNotCrash() {
+        TestServer.start()
+        val errors = TestServer.rxErrors()
+        val (home, scene) = openTab("首页")
+        val list = (scene as FirstSceneFragment).fragments[0] as FirstSceneListFragment
+        TestServer.waitUntil { list.adapter.data.size == 3 }
+        list.requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        val area = openTab("区县", home).second as AreaNewsFragment
+        TestServer.waitUntil { area.fragments.size == 3 && (area.fragments[0] as AreaListFragment2).adapter.listContentData.size == 3 }
+        assertEquals(emptyList<Throwable>(), errors)
     }
 }

@@ -16,6 +16,7 @@ import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,7 +53,11 @@ class PoliticsListFragmentXTest {
         TestServer.waitUntil { ids(newest).size == 10 && ids(hottest).size == 10 }
         assertEquals(listOf(803L, 804L, 805L, 802L, 801L, 9008L), ids(newest).take(6))
         assertEquals(listOf(803L, 802L, 805L, 801L, 804L, 9008L), ids(hottest).take(6))
-        newest.requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        val more = newest.requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
+        server.refuse("politics/list")
+        more.autoLoadMore()
+        TestServer.waitUntil { more.state == RefreshState.None }
+        more.autoLoadMore()
         TestServer.waitUntil { ids(newest).size == 13 }
 
         val rv = newest.requireView().findViewById<RecyclerView>(R.id.recyclerView)

@@ -47,4 +47,17 @@ class PoliticsSearchXActivityTest {
         assertEquals(1, history.adapter!!.itemCount)
         assertEquals(listOf("没有这封信"), activity.getHistory())
     }
+
+    @Test
+    fun aRecreatedScreenKeepsOneResultsListThatSearches() {
+        TestServer.start()
+        val screen = Robolectric.buildActivity(PoliticsSearchXActivity::class.java).setup()
+        TestServer.waitUntil { results(screen.get()).size == 5 }
+        val activity = screen.recreate().get()
+        assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<PoliticsContentFragmentX>().size)
+        val field = activity.findViewById<EditText>(R.id.searchText)
+        field.setText("路灯")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        TestServer.waitUntil { results(activity) == listOf(801L) }
+    }
 }

@@ -7,11 +7,10 @@ import com.fenralia.app.nav2.AppHome21Style
 import com.google.android.material.tabs.TabLayout
 import org.robolectric.Robolectric
 
-/** Starts the launcher and opens the tab named [name]; answers the launcher and the tab's page. */
-fun openTab(name: String): Pair<AppHome21Style, Fragment> {
-    val home = Robolectric.buildActivity(AppHome21Style::class.java).setup().get()
+/** Starts the launcher (or takes [home], whose tabs are loaded) and opens the tab named [name]; answers the launcher and the tab's page. */
+fun openTab(name: String, home: AppHome21Style = Robolectric.buildActivity(AppHome21Style::class.java).setup().get()): Pair<AppHome21Style, Fragment> {
     val tabs = home.findViewById<TabLayout>(R.id.home_tabs)
-    TestServer.waitUntil { tabs.tabCount > 0 }
+    if (tabs.tabCount == 0) TestServer.waitUntil { tabs.tabCount > 0 }
     (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == name }.select()
     return home to home.supportFragmentManager.findFragmentById(R.id.home_content)!!
 }

@@ -1,5 +1,6 @@
 package com.dralania.holder.list
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.text.Spannable
@@ -38,6 +39,7 @@ open class PoliticsListItemHolderBase(itemView: View, var fromUserCenter: Boolea
     lateinit var normal_politicslist: View
     lateinit var user_politicslist: View
     lateinit var politics_object: TextView
+    lateinit var status_default_color: ColorStateList
 
     /**
      * These views can be missing from some item layouts, so they stay nullable and are only
@@ -60,6 +62,7 @@ open class PoliticsListItemHolderBase(itemView: View, var fromUserCenter: Boolea
         title = itemView.findViewById(R.id.title)
         status_icon = itemView.findViewById(R.id.status_icon)
         status = itemView.findViewById(R.id.status)
+        status_default_color = status.textColors
         view_count = itemView.findViewById(R.id.view_count)
         comment_count = itemView.findViewById(R.id.comment_count)
         publish_date = itemView.findViewById(R.id.publish_date)
@@ -158,6 +161,8 @@ open class PoliticsListItemHolderBase(itemView: View, var fromUserCenter: Boolea
         status.text = politics_status?.optString(data.operationStatus.toString(), "")
         if (isCustomColor) {
             status.setTextColor(statusColor)
+        } else {
+            status.setTextColor(status_default_color)
         }
         publish_date.text = data.createTime
         mypolitics_publish_date.text = data.createTime
