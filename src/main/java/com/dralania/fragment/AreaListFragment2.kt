@@ -174,8 +174,9 @@ class AreaListFragment2 : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
             // and the retry asks both sources for the same page again.
             if (pageNum > 1 && t1.length() == 0) throw IllegalStateException("page $pageNum failed")
             val result = ArticleListData().apply { readFromJson(t1) }
-            // Only a fresh first page is cached, since that is what initView restores.
-            if (!isCache && pageNum == 1) {
+            // Only a fresh first page whose content loaded is cached, since that is what initView
+            // restores.
+            if (!isCache && pageNum == 1 && t1.length() > 0) {
                 MMKV.defaultMMKV().putString("AREA_LIST_CONTENT$nid", t1?.toString())
                 MMKV.defaultMMKV().putString("AREA_LIST_CONTENT2$nid", t2)
             }

@@ -108,5 +108,11 @@ class AreaNewsFragmentTest {
         TestServer.waitUntil { area.fragments.size == 3 && area.page(1).view != null && area.page(1).titles().isNotEmpty() && area.page(2).titles().isNotEmpty() }
         assertEquals(gaoxin, area.page(1).titles())
         assertEquals(listOf("南山县猕猴桃丰收"), area.page(2).titles())
+        val refresh = area.page(1).requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
+        refresh.autoRefresh()
+        TestServer.waitUntil { refresh.state == RefreshState.None }
+        area = open()
+        TestServer.waitUntil { area.fragments.size == 3 && area.page(1).view != null && area.page(1).titles().isNotEmpty() }
+        assertEquals(gaoxin, area.page(1).titles())
     }
 }
