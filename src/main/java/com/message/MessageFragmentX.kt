@@ -147,7 +147,10 @@ class MessageFragmentX : HqyNavFragment(), DataInvokeCallBack<NavigateListRecive
     }
 
     override fun success(data: NavigateListReciver?) {
-        // A null data or a null catalogs list throws here. A second load replaces the tabs.
+        // A null data or a null catalogs list throws here. A second load replaces the tabs; the
+        // child manager drops the old tab fragments, or the new adapter would find them by tag.
+        childFragmentManager.beginTransaction().apply { childFragmentManager.fragments.forEach { remove(it) } }
+                .commitNowAllowingStateLoss()
         catalogs.clear(); titles.clear(); fragments.clear()
         catalogs.addAll(data?.catalogs!!)
 

@@ -6,6 +6,7 @@ import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.adaptor.component.BufferComponentContainer
 import com.fenralia.app.newsmodule.fragment.newslist.NewsListWidthBannerFragment
 import com.fenralia.app.openTab
+import com.fenralia.app.reattach
 import android.os.Looper
 import com.fenralia.app.view.XSmartRefreshLayout
 import org.junit.Assert.assertEquals
@@ -30,10 +31,12 @@ class MessageFragmentXTest {
         assertEquals(listOf("通知", "活动"), titles())
         assertTrue(message.fragments.all { it is NewsListWidthBannerFragment })
 
-        home.supportFragmentManager.beginTransaction().detach(message).commitNow()
-        home.supportFragmentManager.beginTransaction().attach(message).commitNow()
+        reattach(message)
         TestServer.waitUntil { pager().adapter != null }
         assertEquals(listOf("通知", "活动"), titles())
+        // the pager shows the new tab fragments, and their refresh is turned off 3 s later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertTrue(message.fragments.all { it.isAdded })
     }
 
     @Test

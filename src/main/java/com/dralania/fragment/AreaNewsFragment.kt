@@ -47,6 +47,7 @@ class AreaNewsFragment :  HqyNavFragment() {
               if(t.optBoolean("state")){
                  val dataary=t.optJSONArray("data")
                   dataary?.also {
+                      areas.clear()
                       for (i in 0 until it.length()){
                           val obj=it.optJSONObject(i)
                           val id=obj.optString("id")
@@ -89,11 +90,12 @@ class AreaNewsFragment :  HqyNavFragment() {
 
         val fragAdapter = MicroLiveTableAdaptor(childFragmentManager, fragments)
 
-
-
+        // A view rebuilt while the instance is kept reuses the area pages that the child manager
+        // still holds, rather than adding them again.
+        val reuse = fragments.isNotEmpty()
         areas.forEachIndexed { index, areaMod ->
 
-            fragments.add(AreaListFragment2.newInstance(areaMod.id, areaMod.appKey
+            if (!reuse) fragments.add(AreaListFragment2.newInstance(areaMod.id, areaMod.appKey
             ))
 
             // Titles are keyed by the same index as the fragment list, so tab i shows area i.

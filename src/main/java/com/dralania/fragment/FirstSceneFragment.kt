@@ -63,8 +63,9 @@ class FirstSceneFragment :  HqyNavFragment() {
      val titles = mutableListOf<String>()
      val fragments: ArrayList<Fragment> = ArrayList()
     private fun setData(){
-
-        childNavigates?.let {
+        // A view rebuilt while the instance is kept reuses the tab fragments that the child
+        // manager still holds, rather than adding them again.
+        if (fragments.isEmpty()) childNavigates?.let {
             for (i in it.indices){
 
                 fragments.add(

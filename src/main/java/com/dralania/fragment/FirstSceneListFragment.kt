@@ -81,7 +81,8 @@ class FirstSceneListFragment : BaseFragment(), OnRefreshLoadMoreListener {
             (requireView().findViewById<RecyclerView>(R.id.recyclerView).itemAnimator as SimpleItemAnimator).changeDuration =
             0
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        adapter.addHeaderView(bufferComponentContainer)
+        // a view rebuilt while the instance is kept finds the header already added
+        if (bufferComponentContainer.parent == null) adapter.addHeaderView(bufferComponentContainer)
         // Comments are hidden only when a configured button set lacks "comment_button"
         adapter.setCommentStatus(false != newsDetailStyleConfig?.linkedHashSet?.contains("comment_button"))
         adapter.onItemClickListener =

@@ -70,7 +70,10 @@ class PoliticsListFragmentX : HqyNavFragment(){
     var pagerAdapter: PagerAdapter?=null
     private fun initTab() {
         // Titles and fragments are added in the same order; title i labels fragment i in the
-        // adapter.
+        // adapter. A rebuilt view replaces the tabs and the child manager's old tab fragments.
+        childFragmentManager.beginTransaction().apply { childFragmentManager.fragments.forEach { remove(it) } }
+                .commitNowAllowingStateLoss()
+        mTitles.clear(); mFragments.clear()
         mTitles.add("最新发布")
         mTitles.add("最热事件")
 

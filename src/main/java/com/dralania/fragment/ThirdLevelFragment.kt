@@ -53,7 +53,9 @@ class ThirdLevelFragment : HqyNavFragment() {
     }
 
     private fun setData() {
-        if (childNavigates != null) {
+        // A view rebuilt while the instance is kept reuses the tab fragments that the child
+        // manager still holds, rather than adding them again.
+        if (childNavigates != null && fragments.isEmpty()) {
             val size = childNavigates!!.size
             // The loop runs 1..size and reads i - 1, so every child is visited once, in order. If
             // childNavigates is null, the pager gets an empty adapter.

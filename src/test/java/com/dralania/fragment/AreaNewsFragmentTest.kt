@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.fenralia.app.TestServer
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.openTab
+import com.fenralia.app.reattach
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
@@ -45,6 +46,10 @@ class AreaNewsFragmentTest {
         refresh.autoLoadMore()
         TestServer.waitUntil { page.titles().size == 3 }
         assertEquals(chengqu, page.titles())
+
+        reattach(area)
+        TestServer.waitUntil { area.requireView().findViewById<ViewPager>(R.id.viewPager).adapter != null }
+        assertEquals(3, area.requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
     }
 
     @Test

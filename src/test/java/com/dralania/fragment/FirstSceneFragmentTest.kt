@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import org.robolectric.RuntimeEnvironment
 import com.fenralia.app.TestServer
 import com.fenralia.app.layOut
@@ -13,6 +14,7 @@ import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.adaptor.comment.x.XCommentActivity
 import com.fenralia.app.openTab
+import com.fenralia.app.reattach
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
@@ -74,6 +76,12 @@ class FirstSceneFragmentTest {
         row(R.id.shareView).performClick()
         val grid = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<LinearLayout>(R.id.shareGrid)
         assertEquals(listOf("微信", "朋友圈", "QQ", "微博"), (0 until grid.childCount).map { (grid.getChildAt(it) as TextView).text.toString() })
+
+        reattach(scene)
+        assertEquals(2, scene.requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
+        val rebuilt = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        layOut(rebuilt)
+        assertEquals(list.bufferComponentContainer.parent, rebuilt.findViewHolderForAdapterPosition(0)!!.itemView)
     }
 
     @Test

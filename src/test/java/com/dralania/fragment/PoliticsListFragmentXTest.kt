@@ -4,10 +4,12 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.dralania.activity.PoliticsFilterActivity
 import com.dralania.activity.PoliticsNewDetailActivity
 import com.dralania.holder.list.PoliticsListItemHolderBase
 import com.fenralia.app.TestServer
+import com.fenralia.app.reattach
 import com.fenralia.app.model.fragment.BaseFragment
 import com.fenralia.app.nav2.AppHome21Style
 import com.fenralia.app.newsmodule.R
@@ -83,6 +85,10 @@ class PoliticsListFragmentXTest {
         list.performItemClick(null, (0 until list.count).first { list.adapter.getItem(it) == "已回复" }, 0)
         shadowOf(home).receiveResult(request, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         TestServer.waitUntil { ids(newest) == listOf(803L, 801L) && ids(hottest) == listOf(803L, 801L) }
+
+        reattach(page)
+        val pager = page.requireView().findViewById<ViewPager>(R.id.viewpager)
+        assertEquals(listOf("最新发布", "最热事件"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
     }
 
     @Test

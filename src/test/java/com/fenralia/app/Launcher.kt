@@ -15,6 +15,12 @@ fun openTab(name: String, home: AppHome21Style = Robolectric.buildActivity(AppHo
     return home to home.supportFragmentManager.findFragmentById(R.id.home_content)!!
 }
 
+/** Detaches and re-attaches [page], so its view is rebuilt while the instance is kept. */
+fun reattach(page: Fragment) {
+    page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+    page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+}
+
 /** Lays [view] out on a 1080x4000 screen so its rows exist. */
 fun layOut(view: View) {
     view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))

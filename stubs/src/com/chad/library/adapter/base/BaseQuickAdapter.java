@@ -35,7 +35,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @SuppressWarnings("unchecked")
     @Override public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        if (viewType == HEADER) return (K) new BaseViewHolder(mHeaderLayout);
+        if (viewType == HEADER) {
+            // the header row moves from a list the adapter was shown in before
+            if (mHeaderLayout.getParent() instanceof ViewGroup) ((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
+            return (K) new BaseViewHolder(mHeaderLayout);
+        }
         K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false));
         holder.adapter = this;
         holder.itemView.setOnClickListener(v -> {
