@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.ArticleListData;
 import com.fenralia.app.model.news.BaseMessageReciver;
+import com.fenralia.app.model.news.kt.TypeX;
 import com.fenralia.app.model.view.floatwin.FloatButtonGroup;
 import com.fenralia.app.newsmodule.adaptor.bigimg_nosliceline.BigImageNoSliceLineAdaptor;
 import com.fenralia.app.newsmodule.adaptor.topic.TopicNewsListItemStyleAdaptor;
@@ -69,11 +70,11 @@ public class TopicListFragment extends NewsListWidthBannerFragment {
         if (position < 0) {
             return;
         }
-        ArticleItem item = (ArticleItem) adaptor.getItem(position);
+        ArticleItem item = adaptor.getItem(position);
         // This uses the same type rewrite as success(). Items of type 100861 keep their type, and
         // every other item is opened as type 8.
         item.setParentId(null);
-        if(item.getType()!=100861){
+        if(item.getType()!=TypeX.COMPONENT){
             item.setType(8);
         }
 
@@ -105,7 +106,7 @@ public class TopicListFragment extends NewsListWidthBannerFragment {
             }
 
             for (ArticleItem item : articleListData.articleList) {
-                if(item.getType()!=100861){
+                if(item.getType()!=TypeX.COMPONENT){
                     item.setType(8);
                 }
             }
