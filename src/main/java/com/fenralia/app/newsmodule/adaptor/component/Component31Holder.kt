@@ -5,6 +5,8 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -88,8 +90,7 @@ class Component31Holder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
 
     fun show1rowMode(bannerData: java.util.ArrayList<ArticleItem>, componentItem: ComponentItem) {
         for (item in bannerData) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            val layoutParams = FrameLayout.LayoutParams(-1, -2)
+            val layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
             val textView = createText()
             textView.text = item.title
             layoutParams.gravity = Gravity.CENTER
@@ -120,15 +121,15 @@ class Component31Holder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
             val li = LinearLayout(itemView.context)
             li.setOrientation(LinearLayout.VERTICAL)
             li.setGravity(Gravity.CENTER_VERTICAL)
-            val layoutParams = FrameLayout.LayoutParams(-1, -2)
+            val layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
             layoutParams.gravity = Gravity.CENTER_VERTICAL
             val textView1 = createText()
             textView1.tag = item1
             val textView2 = createText()
             textView1.setTag(R.id.recyclerItemTag, item1)
             textView1.setTag(R.id.recyclerItemData, componentItem)
-            val layoutParams1 = LinearLayout.LayoutParams(-1, -2)
-            val layoutParams2 = LinearLayout.LayoutParams(-1, -2)
+            val layoutParams1 = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
+            val layoutParams2 = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
             // Only the second line gets a top margin, spacing it from the first.
             layoutParams2.topMargin = itemView.context.resources.getDimensionPixelOffset(R.dimen.dimen12)
             textView1.text = item1.title
@@ -167,7 +168,7 @@ class Component31Holder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
             val li = LinearLayout(itemView.context)
             li.setOrientation(LinearLayout.VERTICAL)
             li.setGravity(Gravity.CENTER_VERTICAL)
-            val layoutParams = FrameLayout.LayoutParams(-1, -2)
+            val layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
             layoutParams.gravity = Gravity.CENTER_VERTICAL
             val textView1 = createText()
             textView1.tag = item1
@@ -175,8 +176,8 @@ class Component31Holder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
             val textView3 = createText()
             textView1.setTag(R.id.recyclerItemTag, item1)
             textView1.setTag(R.id.recyclerItemData, componentItem)
-            val layoutParams1 = LinearLayout.LayoutParams(-1, -2)
-            val layoutParams2 = LinearLayout.LayoutParams(-1, -2)
+            val layoutParams1 = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
+            val layoutParams2 = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
             layoutParams2.topMargin = itemView.context.resources.getDimensionPixelOffset(R.dimen.dimen12)
             textView1.text = item1.title
             textView1.setOnClickListener(this)
