@@ -3,6 +3,8 @@ package com.fenralia.app.newsmodule.view
 import android.app.Activity
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.RelativeLayout
 
 import androidx.fragment.app.FragmentActivity
@@ -49,9 +51,8 @@ class PosterShareGridPop(context: Context) : CustomSharePopGridWindow(context) {
     }
     fun updateData(posterShareBean: PosterShareBean, article: ArticleItem) {
         shareViewParent.removeAllViews()
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, own height, centred in the
-        // container.
-        val layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        // Full width, own height, centred in the container.
+        val layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         // Type 15 gets LivePosterView; every other type gets NormalPosterView.
         if (article.type == 15) {
@@ -76,14 +77,14 @@ class PosterShareGridPop(context: Context) : CustomSharePopGridWindow(context) {
      */
     fun updateSpiderData(posterShareBean: PosterShareBean, article: ArticleItem, spiderView: View) {
         shareViewParent.removeAllViews()
-        val layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        val layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         shareViewParent.addView(spiderView, layoutParams)
     }
 
     fun updateInviteData(view: View) {
         shareViewParent.removeAllViews()
-        val layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        val layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         shareViewParent.addView(view, layoutParams)
     }
