@@ -60,7 +60,7 @@ class YLRefreshHeader @kotlin.jvm.JvmOverloads constructor(context: Context, att
         if (drawable != null) {
             // Only an Animatable drawable can be stopped; a still image is just hidden.
             if (drawable is Animatable) {
-                val animatable = drawable as Animatable
+                val animatable = drawable
                 if (animatable.isRunning) {
                     animatable.stop()
                 }
@@ -85,7 +85,7 @@ class YLRefreshHeader @kotlin.jvm.JvmOverloads constructor(context: Context, att
                 mProgressView.visibility = View.VISIBLE
                 val drawable = mProgressView.drawable
                 if (drawable != null && drawable is Animatable) {
-                    val animatable = drawable as Animatable
+                    val animatable = drawable
                     if (!animatable.isRunning) {
                         animatable.start()
                     }
