@@ -44,7 +44,7 @@ public class IntehrallistAdapter extends BaseAdaptor<ScoreMod> {
 
         // Only the first detail entry is shown.
         if(item.getDetail() != null && item.getDetail().size() > 0){
-            textDescription.setText((CharSequence) item.getDetail().get(0));
+            textDescription.setText(item.getDetail().get(0));
         }else {
             textDescription.setText("");
         }
@@ -74,10 +74,9 @@ public class IntehrallistAdapter extends BaseAdaptor<ScoreMod> {
                         ((Activity)mContext).finish();
                     } else{
                         //需要跳转到首页
-                        NotifyHomeSwitchTab mofidy = new NotifyHomeSwitchTab();
                         // Casting mContext to Activity assumes the adapter was built with an
                         // Activity context.
-                        EventBus.getDefault().post(mofidy);
+                        EventBus.getDefault().post(new NotifyHomeSwitchTab());
                         ((Activity)mContext).finish();
                     }
                     NBSActionInstrumentation.onClickEventExit();
