@@ -78,7 +78,7 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
     ConstraintLayout layout_shop,layout_middle;
     boolean isSign = false;
     View mLoadingView;
-    List<ScoreMod> bannerData;
+    List<ScoreMod> taskList;
     int todayStepCount=0;
     IntegralMall listener;
 
@@ -380,7 +380,7 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
 
         listener = new IntegralMall();
 
-        bannerData = new ArrayList<>();
+        taskList = new ArrayList<>();
         intagral_list.setAdapter(intehrallistAdapter);
     }
 
@@ -422,17 +422,17 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
 
                     integral_text.setText(integral);
                     tv_record.setText("今日累计积分：" + todayIntegral);
-                    // When "data" is absent, the previous bannerData stays, so the list keeps its
+                    // When "data" is absent, the previous taskList stays, so the list keeps its
                     // last contents.
                     if (jsonArray != null) {
-                        bannerData = FunKt.jsonToArrayList(!(jsonArray instanceof JSONArray)?jsonArray.toString():NBSJSONArrayInstrumentation.toString((JSONArray) jsonArray), ScoreMod.class);
+                        taskList = FunKt.jsonToArrayList(!(jsonArray instanceof JSONArray)?jsonArray.toString():NBSJSONArrayInstrumentation.toString(jsonArray), ScoreMod.class);
                     }
 
 
                     // An empty result does not clear the adapter, so rows from an earlier load
                     // remain visible.
-                    if (bannerData.size() > 0) {
-                        intehrallistAdapter.setListContentData(bannerData);
+                    if (taskList.size() > 0) {
+                        intehrallistAdapter.setListContentData(taskList);
                         intehrallistAdapter.notifyDataSetChanged();
 
                     }
