@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.fenralia.app.appfactory.R;
 import com.fenralia.app.assembly.util.FunKt;
@@ -92,8 +90,6 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
         ptrLayout.setEnableLoadMore(true);
         ptrLayout.setOnRefreshListener(this);
         ptrLayout.setOnLoadMoreListener(this);
-        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new CollectionListAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
