@@ -33,11 +33,11 @@ public class UserAgreementFragment extends BaseFragment {
      * the account-logout notes. Any other value starts no request.
      */
     public static UserAgreementFragment getInstance(int type) {
-        UserAgreementFragment register = new UserAgreementFragment();
+        UserAgreementFragment fragment = new UserAgreementFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        register.setArguments(bundle);
-        return register;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -232,7 +232,6 @@ public class UserAgreementFragment extends BaseFragment {
     protected String buildHtml(String content) {
         // Newlines become <br>, so "a\nb" renders as two lines inside the font tag. A null content
         // throws here.
-        String html = "<html><title></title><body></body><font size=\"13\">" + content.replaceAll("\n", "<br>") + "</font></html>";
-        return html;
+        return "<html><title></title><body></body><font size=\"13\">" + content.replaceAll("\n", "<br>") + "</font></html>";
     }
 }
