@@ -186,15 +186,15 @@ class AddMailActivity : BaseBackActivity(), TextWatcher, PoliticsUpLoadAdapter.A
     private fun submit() {
         val map = HashMap<String, Any>()
         val userInfo = UserInfo.getUserInfo(this)
-        var etName = ""
+        var realName = ""
         // An empty name field falls back to the user's nickname.
-        etName = if (!TextUtils.isEmpty(this.etName.text.toString())) {
+        realName = if (!TextUtils.isEmpty(this.etName.text.toString())) {
             this.etName.text.toString()
         } else {
             userInfo.nickname
         }
         map["allowConnection"] = "1"
-        map["realyName"] = etName
+        map["realyName"] = realName
         // Sends whatever text the location label holds when submit runs.
         map["address"] = findViewById<TextView>(R.id.tvLocation).text
         map["mobile"] = etPhone.text
@@ -410,8 +410,7 @@ class AddMailActivity : BaseBackActivity(), TextWatcher, PoliticsUpLoadAdapter.A
                     val mod = PoliticsImageMod()
                     mod.local = media.realPath
                     politicsImageMods.add(mod)
-                    var state = LocalMediaWithState(media)
-                    upImageLoadLocalMedia.add(state)
+                    upImageLoadLocalMedia.add(LocalMediaWithState(media))
                 }
                 adapter.add(politicsImageMods)
             }
