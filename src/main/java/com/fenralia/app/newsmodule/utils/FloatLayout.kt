@@ -23,7 +23,7 @@ class FloatLayout : ConstraintLayout {
 
     var isLeft:Boolean=false;
 
-    private var mIsDrug = true
+    private var mIsDrag = true
 
     private val screenWidth: Int = context.resources.displayMetrics.widthPixels
     private val screenHeight: Int = context.resources.displayMetrics.heightPixels
@@ -36,7 +36,7 @@ class FloatLayout : ConstraintLayout {
         updateView(event)
         // The touch is consumed only once movement counts as a drag. Otherwise it gets the default
         // handling.
-        return if (mIsDrug) mIsDrug else super.onTouchEvent(event)
+        return if (mIsDrag) mIsDrag else super.onTouchEvent(event)
     }
 
     @SuppressLint("NewApi")
@@ -47,7 +47,7 @@ class FloatLayout : ConstraintLayout {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Each press starts as a tap until the pointer travels at least 2 pixels.
-                mIsDrug = false
+                mIsDrag = false
                 lastX = x.toInt()
                 lastY = y.toInt()
             }
@@ -57,12 +57,12 @@ class FloatLayout : ConstraintLayout {
                 var dY = y - lastY //Y轴移动距离
                 Log.e("mmm--", "$dY,,$dX")
 
-                if (!mIsDrug) {
+                if (!mIsDrag) {
                     //判定X或Y轴移动距离如果大于等于2   才是拖动
                     val sqrt = sqrt((dX * dX + dY * dY).toDouble())
                     // Once true, this stays true for the rest of the gesture. For example, dX=1
                     // and dY=1 give about 1.41, which is not yet a drag.
-                    mIsDrug = sqrt >= 2
+                    mIsDrag = sqrt >= 2
                 }
                 val endX = (this@FloatLayout.x + dX)
                 // From here dY is the new top position, clamped between dimen15 and the screen
@@ -83,11 +83,8 @@ class FloatLayout : ConstraintLayout {
             MotionEvent.ACTION_UP -> {
 
 
-                if (mIsDrug) {
+                if (mIsDrag) {
                     val halfWidth = screenWidth / 2;
-                    val dimensionPixelSize1 = context.resources.getDimensionPixelSize(R.dimen.dimen13)
-                    val screenHeight70 = context.resources.getDimensionPixelSize(R.dimen.dimen20)
-                    var dy = context.resources.getDimensionPixelSize(R.dimen.dimen70)
                     // The side is chosen from the release point's raw screen x, and isLeft records
                     // which edge was used.
                     if (event.rawX <= halfWidth) {
@@ -109,7 +106,7 @@ class FloatLayout : ConstraintLayout {
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         updateView(ev)
         // Intercepting only after a drag starts leaves taps to the child views.
-        return if (mIsDrug) mIsDrug else super.onInterceptTouchEvent(ev)
+        return if (mIsDrag) mIsDrag else super.onInterceptTouchEvent(ev)
     }
 
 }
