@@ -12,9 +12,7 @@ object HtmlFormat {
             // Images fill the container width, and automatic height keeps their aspect ratio.
             element.attr("width", "100%").attr("height", "auto")
         }
-        val str = doc.toString()
-
-        return   str.replace("margin-top: 15px","margin-top: 5px");
+        return doc.toString().replace("margin-top: 15px","margin-top: 5px")
     }
 
 }
