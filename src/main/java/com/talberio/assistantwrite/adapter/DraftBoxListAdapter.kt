@@ -17,13 +17,13 @@ class DraftBoxListAdapter(private val context: Context, private val listener: On
     RecyclerView.Adapter<DraftBoxListAdapter.Holder>() {
     val mList = mutableListOf<DraftListMeta>()
 
-    fun setListDate(list: List<DraftListMeta>) {
+    fun setListData(list: List<DraftListMeta>) {
         mList.clear()
         mList.addAll(list)
         notifyDataSetChanged()
     }
 
-    fun addListDate(list: List<DraftListMeta>) {
+    fun addListData(list: List<DraftListMeta>) {
         mList.addAll(list)
         notifyDataSetChanged()
     }

@@ -304,10 +304,10 @@ class DraftBoxFragment : Fragment(), OnRefreshListener, OnLoadMoreListener, Call
                                 refreshLayout!!.visibility = View.GONE
                                 draftBoxEmpty!!.visibility = View.VISIBLE
                             } else {
-                                adapter.setListDate(meta)
+                                adapter.setListData(meta)
                             }
                         } else {
-                            adapter.addListDate(meta)
+                            adapter.addListData(meta)
                         }
                     }
                     base.data?.paging?.let {
