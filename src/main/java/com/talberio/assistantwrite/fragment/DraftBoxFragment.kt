@@ -22,7 +22,6 @@ import com.talberio.common.load
 import com.talberio.common.then
 import com.talberio.common.tools.UserManager
 import com.talberio.repository.ArticleRepository
-import com.talberio.repository.model.meta.article.DraftListMeta
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
@@ -81,8 +80,7 @@ class DraftBoxFragment : Fragment(), OnRefreshListener, OnLoadMoreListener, Call
         CONTROL_ARTICLE = getFragmentArguments().getBoolean("draft")
         type = getFragmentArguments().getInt("works_type")
         val view = inflater.inflate(R.layout.draft_box_fragment, container, false)
-        val catalogTools = CatalogTools
-        catalogTools.getCatalog(context!!)
+        CatalogTools.getCatalog(context!!)
         refreshLayout = view.findViewById(R.id.refreshLayout)
         recyclerView = view.findViewById(R.id.recyclerView)
         draftBoxEmpty = view.findViewById(R.id.draftBoxEmpty)
@@ -127,7 +125,7 @@ class DraftBoxFragment : Fragment(), OnRefreshListener, OnLoadMoreListener, Call
     }
 
     fun onDelete(position: Int) {
-        val mDraft = adapter.mList[position] as DraftListMeta
+        val mDraft = adapter.mList[position]
         HttpUtil.articleDelete(context, mDraft.id, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // OkHttp calls back off the main thread, possibly after the user has left;
@@ -184,7 +182,7 @@ class DraftBoxFragment : Fragment(), OnRefreshListener, OnLoadMoreListener, Call
     }
 
     private fun offlineArticle(position: Int) {
-        val mDraft = adapter.mList[position] as DraftListMeta
+        val mDraft = adapter.mList[position]
         then(load(this) {
             ArticleRepository.offline(context!!, mDraft.id.toString(), UserManager(context!!).user.accessToken)
         }) { message ->
@@ -217,7 +215,7 @@ class DraftBoxFragment : Fragment(), OnRefreshListener, OnLoadMoreListener, Call
             candel.text = "删除文稿"
             candel.setTextColor(Color.parseColor("#333333"))
             save_manuscript.text = "下线文稿"
-            val mDraft = adapter.mList[position] as DraftListMeta
+            val mDraft = adapter.mList[position]
             // The offline option is shown only for drafts with status 30.
             if (mDraft.status == 30) {
                 save_manuscript.visibility = View.VISIBLE
@@ -237,7 +235,7 @@ class DraftBoxFragment : Fragment(), OnRefreshListener, OnLoadMoreListener, Call
             mBottomSheetDialog.show()
 
         } else {
-            val mDraft = adapter.mList[position] as DraftListMeta
+            val mDraft = adapter.mList[position]
             ArticleControlTool.openDetail(activity!! as DraftBoxActivity, mDraft.type, mDraft.id)
 
         }
