@@ -209,24 +209,24 @@ class DraftBoxFragment : Fragment(), OnRefreshListener, OnLoadMoreListener, Call
         if (CONTROL_ARTICLE) {
             val mBottomSheetDialog = BottomSheetDialog(context!!)
             val view = LayoutInflater.from(context).inflate(R.layout.dialog_exit_b, null)
-            val candel = view.findViewById<TextView>(R.id.action_abandon)
-            val save_manuscript = view.findViewById<TextView>(R.id.action_save_manuscript)
+            val deleteButton = view.findViewById<TextView>(R.id.action_abandon)
+            val offlineButton = view.findViewById<TextView>(R.id.action_save_manuscript)
             val action_candel = view.findViewById<TextView>(R.id.action_candel)
-            candel.text = "删除文稿"
-            candel.setTextColor(Color.parseColor("#333333"))
-            save_manuscript.text = "下线文稿"
+            deleteButton.text = "删除文稿"
+            deleteButton.setTextColor(Color.parseColor("#333333"))
+            offlineButton.text = "下线文稿"
             val mDraft = adapter.mList[position]
             // The offline option is shown only for drafts with status 30.
             if (mDraft.status == 30) {
-                save_manuscript.visibility = View.VISIBLE
+                offlineButton.visibility = View.VISIBLE
             } else {
-                save_manuscript.visibility = View.GONE
+                offlineButton.visibility = View.GONE
             }
-            candel.setOnClickListener(View.OnClickListener {
+            deleteButton.setOnClickListener(View.OnClickListener {
                 mBottomSheetDialog.dismiss()
                 onDelete(position)
             })
-            save_manuscript.setOnClickListener(View.OnClickListener {
+            offlineButton.setOnClickListener(View.OnClickListener {
                 mBottomSheetDialog.dismiss()
                 offlineArticle(position)
             })
