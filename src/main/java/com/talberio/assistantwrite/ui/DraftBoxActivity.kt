@@ -80,8 +80,8 @@ class DraftBoxActivity : BaseActivity(), View.OnClickListener {
     /**
      * Any position other than 0 highlights the second tab.
      */
-    private fun checkTab(postion: Int) {
-        if (postion == 0) {
+    private fun checkTab(position: Int) {
+        if (position == 0) {
             title1.textColor = Color.parseColor("#E41D1D")
             title2.textColor = Color.parseColor("#222222")
             tab1.visibility = View.VISIBLE
