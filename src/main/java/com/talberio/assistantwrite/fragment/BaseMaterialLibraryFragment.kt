@@ -405,9 +405,8 @@ abstract class BaseMaterialLibraryFragment() : Fragment(), OnRefreshListener, On
      * 触发删除某一个item事件，由删除提示对话框确认
      */
     override fun onDelete(position: Int) {
-        // position must be a valid index into adapter.metas, and the item must be a NetMediaMeta
-        // or the cast throws.
-        showDeleteNotice(adapter.metas.get(position) as NetMediaMeta)
+        // position must be a valid index into adapter.metas.
+        showDeleteNotice(adapter.metas.get(position))
     }
 
 
