@@ -326,8 +326,8 @@ abstract class BaseMaterialLibraryFragment() : Fragment(), OnRefreshListener, On
                         val msg = obj.getString("msg")
                         val code = obj.getInt("code")
                         if (code == 200) {
-                            val userData = obj.getJSONObject("data")
-                            val data = userData.getJSONArray("rows")
+                            val dataObject = obj.getJSONObject("data")
+                            val data = dataObject.getJSONArray("rows")
                             // A page shorter than perPage ends paging. With perPage 18, a reply of
                             // 7 rows marks no more data, while 18 rows leaves load-more on, so a
                             // final page of exactly 18 costs one more request.
@@ -417,10 +417,10 @@ abstract class BaseMaterialLibraryFragment() : Fragment(), OnRefreshListener, On
     private fun showDeleteNotice(meta: NetMediaMeta) {
         // Throws if the fragment is no longer attached to an activity.
         val dialogNotice = BottomSheetDialog(getActivity()?:throw NullPointerException())
-        val dialog = LayoutInflater.from(activity).inflate(R.layout.dialog_delete, null)
-        val deleteButton = dialog.findViewById<TextView>(R.id.delete_delete)
-        val cancelButton = dialog.findViewById<TextView>(R.id.delete_cancel)
-        dialogNotice.setContentView(dialog)
+        val contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_delete, null)
+        val deleteButton = contentView.findViewById<TextView>(R.id.delete_delete)
+        val cancelButton = contentView.findViewById<TextView>(R.id.delete_cancel)
+        dialogNotice.setContentView(contentView)
         deleteButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 NBSActionInstrumentation.onClickEventEnter(v, this)
