@@ -257,13 +257,13 @@ class AssistantPhotoGroupActivity : BaseActivity(), View.OnClickListener, PhotoA
         }
     }
 
-    private fun replaceImage(mediaList: List<Media>?, position: Int) {
+    private fun replaceImage(mediaList: List<Media>?, resultCode: Int) {
         if (mLocalImageMediaBean == null || mediaList == null) return
 
         mLocalImageMediaBean?.let {
-            // position carries the picker's result code. With 12110 the new media is uploaded from
+            // With the result code MediaSelector.LOCAL the new media is uploaded from
             // its path; any other code takes the URL and keywords from netMedia without uploading.
-            if (position == 12110) {
+            if (resultCode == MediaSelector.LOCAL) {
                 // Only the first item is used, because the picker was opened with max(1); a list
                 // with no items would throw here.
                 it.media = mediaList[0]
@@ -285,9 +285,9 @@ class AssistantPhotoGroupActivity : BaseActivity(), View.OnClickListener, PhotoA
         }
     }
 
-    private fun addPhotoListData(mediaList: List<Media>?, position: Int) {
+    private fun addPhotoListData(mediaList: List<Media>?, resultCode: Int) {
         if (mediaList != null) {
-            if (position == 12110) {
+            if (resultCode == MediaSelector.LOCAL) {
                 for (media in mediaList) {
                     val bean = LocalImageMediaBean()
                     bean.media = media
