@@ -494,7 +494,7 @@ class NextSettingActivity : BaseActivity(), View.OnClickListener {
                             // logo URL. Both are cropped 4:3 into the external cache under the
                             // source file name, so ".../img/a.jpg" gives "a.jpg". The crop result
                             // returns under UCrop's own request code and reaches super.
-                            if (resultCode == 12110) {
+                            if (resultCode == MediaSelector.LOCAL) {
                                 val path = media.path
                                 val file = File(path)
                                 UCrop.of(Uri.fromFile(file), Uri.fromFile(File(externalCacheDir, file.name)))
