@@ -854,14 +854,12 @@ class NextSettingActivity : BaseActivity(), View.OnClickListener {
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
-            val file_map = HashMap<String, RequestBody>()
+            val params = HashMap<String, RequestBody>()
             //租户id
-            val tenantidBody = com.talberio.common.util.crms.WriteCommonCrmsApi.convertToRequestBody(com.talberio.common.util.crms.WriteCommonCrmsApi.getTenantid() ?: "")
-            file_map["tenantId"] = tenantidBody
+            params["tenantId"] = com.talberio.common.util.crms.WriteCommonCrmsApi.convertToRequestBody(com.talberio.common.util.crms.WriteCommonCrmsApi.getTenantid() ?: "")
             //用户id
-            val userIdBody = com.talberio.common.util.crms.WriteCommonCrmsApi.convertToRequestBody(
+            params["userId"] = com.talberio.common.util.crms.WriteCommonCrmsApi.convertToRequestBody(
                     userInfo?.optString("userid", "") ?: "")
-            file_map["userId"] = userIdBody
             //用户名
             var userNameBody = if (!TextUtils.isEmpty(userInfo?.optString("username"))) {
                 com.talberio.common.util.crms.WriteCommonCrmsApi.convertToRequestBody(userInfo?.optString("username", "")
@@ -870,17 +868,15 @@ class NextSettingActivity : BaseActivity(), View.OnClickListener {
                 com.talberio.common.util.crms.WriteCommonCrmsApi.convertToRequestBody(userInfo?.optString("nickname", "")
                         ?: "")
             }
-            file_map["userName"] = userNameBody
+            params["userName"] = userNameBody
             //用户别名
-            file_map["userNick"] = userNameBody
+            params["userNick"] = userNameBody
             //来源系统id
-            val sourceSystemId = com.talberio.common.util.crms.WriteCommonCrmsApi.convertToRequestBody("23")
-            file_map["sourceSystemId"] = sourceSystemId
+            params["sourceSystemId"] = com.talberio.common.util.crms.WriteCommonCrmsApi.convertToRequestBody("23")
             //素材目录id
-            val catalogId = com.talberio.common.util.crms.WriteCommonCrmsApi.convertToRequestBody(userInfo?.optString("MaterialCataLogId", "") ?: "")
-            file_map["catalogId"] = catalogId
+            params["catalogId"] = com.talberio.common.util.crms.WriteCommonCrmsApi.convertToRequestBody(userInfo?.optString("MaterialCataLogId", "") ?: "")
             val response = com.talberio.common.util.crms.WriteCommonCrmsApi.getCrmsApi(this).uploadFiles(
-                    file_map,
+                    params,
                     com.talberio.common.util.crms.WriteCommonCrmsApi.filesToMultipartBodyPartsV2(fileMap, fileMapCallBacks)
             ).execute() ?: return localImageMediaBean
             var responseBody: CrmsUploadFileResult? = null
