@@ -625,9 +625,9 @@ class NextSettingActivity : BaseActivity(), View.OnClickListener {
                 if (data != null) {
                     val meta = data.meta
                     ids.forEach { id ->
-                        val any = meta.find { id == it.id.toString() }
-                        if (any != null) {
-                            addClass(any)
+                        val category = meta.find { id == it.id.toString() }
+                        if (category != null) {
+                            addClass(category)
                         }
                     }
                 }
