@@ -46,7 +46,7 @@ class SingleLocalPickerFragment : Fragment(), SelectListener, SelectedFragment, 
     private var selectedMediaList: ArrayList<Media>? = null
     private var selectedNumb: Int = 0
     private var mImageFile: File? = null
-    private val PHOTO_RESULT_CODE: Int = 10086
+    private val PHOTO_REQUEST_CODE: Int = 10086
     private var max: Int = 1
 
     override fun onSelectNumber(numb: Int) {
@@ -128,10 +128,10 @@ class SingleLocalPickerFragment : Fragment(), SelectListener, SelectedFragment, 
         recyclerView?.layoutManager = gridLayoutManager
         recyclerView?.addItemDecoration(SpaceItemDecoration(3, Utils.dip2px(activity, 1f)))
         recyclerView?.adapter = adapter
-        setDate()
+        setData()
     }
 
-    private fun setDate() {
+    private fun setData() {
         MediaUtils.getMediaListOfType(activity, media_type, object : MediaObtainListener {
             override fun onMediaMapList(mapList: MutableMap<String, MutableList<Media>>?) {
                 // The media query reports back asynchronously and may finish after the fragment
@@ -168,15 +168,15 @@ class SingleLocalPickerFragment : Fragment(), SelectListener, SelectedFragment, 
         // The camera opens only after the permission is granted; a denial does nothing.
         RxPermissions(this)
             .request(Manifest.permission.CAMERA)
-            .subscribe(Consumer<Boolean> { aBoolean ->
-                if (aBoolean!!) {
-                    mImageFile = CameraTools.takePhoto(activity, this, PHOTO_RESULT_CODE)
+            .subscribe(Consumer<Boolean> { granted ->
+                if (granted!!) {
+                    mImageFile = CameraTools.takePhoto(activity, this, PHOTO_REQUEST_CODE)
                 }
             })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == PHOTO_RESULT_CODE) {
+        if (requestCode == PHOTO_REQUEST_CODE) {
             // The photo is added only if the file exists when the result arrives; a capture that
             // wrote no file adds nothing.
             if (mImageFile != null && mImageFile!!.exists()) {
