@@ -40,12 +40,12 @@ class LocationPickerActivity : AppConvergentActivity(),OnLocationPickedListener 
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_location_picker)
-        val chooseLocationToolbar = AppConfigManager.getInstance().get()
+        val config = AppConfigManager.getInstance().get()
 
         // Color.parseColor throws IllegalArgumentException if either theme color string is
         // malformed, so both config values must be valid color strings.
-        var colorTopBar: Int = Color.parseColor(chooseLocationToolbar.theme.color)
-        val topbarColor: Int = Color.parseColor(chooseLocationToolbar.theme.topbarColor)
+        var colorTopBar: Int = Color.parseColor(config.theme.color)
+        val topbarColor: Int = Color.parseColor(config.theme.topbarColor)
         findViewById<TextView>(R.id.titleTextView).text = "新闻发生地设置"
         findViewById<RelativeLayout>(R.id.topBarLayout).setBackgroundColor(colorTopBar)
         findViewById<TextView>(R.id.makeSure).visibility = View.GONE
