@@ -34,7 +34,7 @@ public class ToastUtil {
 
         if(isActive) {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_toast_center, null, false);
-            TextView tvContent = (TextView)view.findViewById(R.id.tv_content);
+            TextView tvContent = view.findViewById(R.id.tv_content);
             tvContent.setText(message);
             tvContent.setVisibility(View.VISIBLE);
             // The toast is built on the application context, while its view comes from the context
