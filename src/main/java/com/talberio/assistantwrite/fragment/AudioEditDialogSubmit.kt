@@ -26,7 +26,7 @@ suspend fun AudioEditDialog.submitEdit(tags: String, title: String, desc: String
         Toast.makeText(context, "修改成功！", Toast.LENGTH_SHORT).show()
         // Only tags, title and description change; all other fields are copied from the original
         // audio.
-        val editedAudio = Audio(audio.contentSourceId.toString(), desc.toString(), audio.durationTime.toString(), audio.status, tags, title, audio.audioId, audio.viewAudioUrl.toString())
+        val editedAudio = Audio(audio.contentSourceId, desc, audio.durationTime, audio.status, tags, title, audio.audioId, audio.viewAudioUrl)
         listener.invoke(editedAudio)
         this.dismiss()
     } else {
