@@ -59,9 +59,9 @@ public class FileRequestBody extends RequestBody {
             // exception still reaches the HTTP client, which ends the request.
             LocalVideoMediaBean bean = queue.get(id);
             if (bean != null) {
-                bean.setStatus(3);
+                bean.setStatus(FileUploadService.STATE_FAILED);
                 Message msg = handler.obtainMessage();
-                msg.what = 3;
+                msg.what = FileUploadService.STATE_FAILED;
                 msg.obj = bean;
                 handler.sendMessage(msg);
             }
@@ -83,7 +83,7 @@ public class FileRequestBody extends RequestBody {
                 Log.v(TAG,"state:"+(bean == null ? -1 : bean.getStatus()));
                 // A canceled entry (status -1, or already removed from the queue) has the chunk
                 // dropped without being forwarded, and no progress is posted for it.
-                if (bean == null || bean.getStatus() == -1){
+                if (bean == null || bean.getStatus() == FileUploadService.STATE_CANCELED){
                     return;
                 }
                 super.write(source, byteCount);
@@ -113,11 +113,11 @@ public class FileRequestBody extends RequestBody {
         if (bean == null) {
             return;
         }
-        bean.setStatus(2);
+        bean.setStatus(FileUploadService.STATE_UPLOADING);
         bean.setPosition(position);
         bean.setSize(size);
         Message msg = handler.obtainMessage();
-        msg.what = 2;
+        msg.what = FileUploadService.STATE_UPLOADING;
         msg.obj = bean;
         handler.sendMessage(msg);
     }
