@@ -269,8 +269,7 @@ class FileUploadService : Service() {
         val task = taskQueue[id]
         task?.status = STATE_WAITING
         task?.let {
-            val now = OkhttpFileUploadRunnable(this, vmsHost, id, taskQueue, mHandler)
-            executor.submit(now)
+            executor.submit(OkhttpFileUploadRunnable(this, vmsHost, id, taskQueue, mHandler))
         }
 
     }
