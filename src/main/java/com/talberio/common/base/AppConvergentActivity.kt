@@ -64,7 +64,7 @@ open class AppConvergentActivity : AppCompatActivity(), MultiFileUploadListener 
         if (inBackNeedCall) {
             // Detaches this activity so the service stops calling back into a destroyed screen,
             // and releases the binding made in onCreate.
-            mBoundService?.reMoveFileUploadListener(this)
+            mBoundService?.removeFileUploadListener(this)
             unbindService(serviceConnection)
         }
         super.onDestroy()
@@ -184,7 +184,7 @@ open class AppConvergentActivity : AppCompatActivity(), MultiFileUploadListener 
             // Hides the pendant and stops listening while the activity is stopped. Both come back
             // through onServiceConnected after rebinding in onStart.
             mProgressTextView?.visibility = View.GONE
-            mBoundService?.reMoveFileUploadListener(this)
+            mBoundService?.removeFileUploadListener(this)
             unbindService(serviceConnection)
         }
     }

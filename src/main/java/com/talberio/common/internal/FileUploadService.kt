@@ -34,7 +34,7 @@ class FileUploadService : Service() {
         uploadListeners.add(listener)
     }
 
-    fun reMoveFileUploadListener(listener: MultiFileUploadListener) {
+    fun removeFileUploadListener(listener: MultiFileUploadListener) {
         uploadListeners.remove(listener)
     }
 

@@ -54,7 +54,7 @@ class UploadActivity : AppCompatActivity(), MultiFileUploadListener {
     }
 
     override fun onDestroy() {
-        service?.reMoveFileUploadListener(this)
+        service?.removeFileUploadListener(this)
         unbindService(connection)
         super.onDestroy()
     }
