@@ -34,7 +34,7 @@ class FileUploadService : Service() {
         uploadListeners.add(listener)
     }
 
-    fun reMoveFileUploadListener(listener: MultiFileUploadListener) {
+    fun removeFileUploadListener(listener: MultiFileUploadListener) {
         uploadListeners.remove(listener)
     }
 
@@ -269,8 +269,7 @@ class FileUploadService : Service() {
         val task = taskQueue[id]
         task?.status = STATE_WAITING
         task?.let {
-            val now = OkhttpFileUploadRunnable(this, vmsHost, id, taskQueue, mHandler)
-            executor.submit(now)
+            executor.submit(OkhttpFileUploadRunnable(this, vmsHost, id, taskQueue, mHandler))
         }
 
     }
