@@ -31,7 +31,6 @@ import com.fenralia.app.user.utils.RxUtils
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
-import io.reactivex.ObservableTransformer
 import io.reactivex.disposables.CompositeDisposable
 
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -40,8 +39,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
-
-import org.json.JSONObject
 
 class MessageFragmentX : HqyNavFragment(), DataInvokeCallBack<NavigateListReciver> {
     var navigateDatainvoker: NavigateDataInvoker? = null
@@ -113,23 +110,23 @@ class MessageFragmentX : HqyNavFragment(), DataInvokeCallBack<NavigateListRecive
         DataInvokeUtil.getZiMeiTiApi().getContentList(navId, pageNumber, pageSize, "android")
                 .map { response ->
 
-                    val alr= ArticleListData()
-                    alr.readFromJson(response.body() as JSONObject?)
-                    alr
-                }.compose(RxUtils.schedulersTransformer<ArticleListData>() as ObservableTransformer<in ArticleListData, ArticleListData>?)
-                .subscribe({ alr: ArticleListData? ->
-                    LogUtil.logw("AppFac",alr.toString())
+                    val articleListData= ArticleListData()
+                    articleListData.readFromJson(response.body())
+                    articleListData
+                }.compose(RxUtils.schedulersTransformer<ArticleListData>())
+                .subscribe({ articleListData: ArticleListData? ->
+                    LogUtil.logw("AppFac",articleListData.toString())
                     // The state view is closed on success, on a failed state and on error alike.
                     closeStateView()
-                    if (alr!!.state) {
+                    if (articleListData!!.state) {
                         // The header components are drawn with the catalogItem from the arguments,
                         // not with one of the child catalogs.
-                        requireView().findViewById<BufferComponentContainer>(R.id.componentContainer2).setData(alr.componentItems,catalogItem)
+                        requireView().findViewById<BufferComponentContainer>(R.id.componentContainer2).setData(articleListData.componentItems,catalogItem)
                     } else {
                         ToastUtil.show(activity, "拉取数据失败")
                     }
-                }) { `in`: Throwable? ->
-                    LogUtil.logw("AppFac",`in`.toString())
+                }) { e: Throwable? ->
+                    LogUtil.logw("AppFac",e.toString())
                     closeStateView()
                     ToastUtil.show(activity, "拉取数据失败")
                 }.also { contentDisposables.add(it) }
