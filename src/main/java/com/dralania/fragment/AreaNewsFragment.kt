@@ -45,8 +45,8 @@ class AreaNewsFragment :  HqyNavFragment() {
               // Areas are added and setData runs only when "state" is true and a "data" array is
               // present. Otherwise no pages are created.
               if(t.optBoolean("state")){
-                 val dataary=t.optJSONArray("data")
-                  dataary?.also {
+                 val dataArray=t.optJSONArray("data")
+                  dataArray?.also {
                       areas.clear()
                       for (i in 0 until it.length()){
                           val obj=it.optJSONObject(i)
