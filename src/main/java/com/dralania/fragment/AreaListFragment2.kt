@@ -199,17 +199,17 @@ class AreaListFragment2 : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
 
             val showSwitch = ShowSwitch()
             // show_switch is read only when state is true. Otherwise the global switches apply.
-            val ssObj: JSONObject? =
+            val showSwitchJson: JSONObject? =
                 if (t1.optBoolean("state")) t1.optJSONObject("data")?.optJSONObject("show_switch") else null
-            if (ssObj != null) {
+            if (showSwitchJson != null) {
                 // A flag shows only when its value is 1, and a missing key counts as 0, which
                 // hides it.
-                showSwitch.allowShowHitCount = ssObj.optInt("show_hit_count", 0) == 1
+                showSwitch.allowShowHitCount = showSwitchJson.optInt("show_hit_count", 0) == 1
                 showSwitch.allowShowInteractionCount =
-                    ssObj.optInt("show_interaction_count", 0) == 1
-                showSwitch.allowShowPublishDate = ssObj.optInt("show_publish_date", 0) == 1
-                showSwitch.allowShowSource = ssObj.optInt("show_source", 0) == 1
-                showSwitch.allowShowComment = ssObj.optInt("show_comment", 0) == 1
+                    showSwitchJson.optInt("show_interaction_count", 0) == 1
+                showSwitch.allowShowPublishDate = showSwitchJson.optInt("show_publish_date", 0) == 1
+                showSwitch.allowShowSource = showSwitchJson.optInt("show_source", 0) == 1
+                showSwitch.allowShowComment = showSwitchJson.optInt("show_comment", 0) == 1
             } else {
                 showSwitch.allowShowHitCount = GlobalSwitch.allowShowHitCount
                 showSwitch.allowShowInteractionCount =
