@@ -22,7 +22,6 @@ import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.reslib.interfaces.ICatalogNav
 import com.dralania.model.IPoliticsItemHolder
 import com.dralania.model.IPoliticsListItem
-import com.dralania.model.list.PoliticstaskDtoList
 import org.json.JSONObject
 
 open class PoliticsListItemHolderBase(itemView: View, var fromUserCenter: Boolean = false) : RecyclerView.ViewHolder(
@@ -166,20 +165,20 @@ open class PoliticsListItemHolderBase(itemView: View, var fromUserCenter: Boolea
         }
         publish_date.text = data.createTime
         mypolitics_publish_date.text = data.createTime
-        if (!data.politicstaskDtoList.isNullOrEmpty() && !(data.politicstaskDtoList[0] as PoliticstaskDtoList).nickName.isNullOrEmpty()) {
+        if (!data.politicstaskDtoList.isNullOrEmpty() && !data.politicstaskDtoList[0].nickName.isNullOrEmpty()) {
             // For politics_type 4 and 5 a fixed label replaces politics_identification in the
             // object line.
             if (navigate.politics_type == 4 || navigate.politics_type == 5) {
                 politics_object.text = itemView.resources.getString(
                         R.string.politics_object,
                         "处理",
-                        (data.politicstaskDtoList[0] as PoliticstaskDtoList).nickName
+                        data.politicstaskDtoList[0].nickName
                 )
             } else {
                 politics_object.text = itemView.resources.getString(
                         R.string.politics_object,
                         navigate.politics_identification.toString(),
-                        (data.politicstaskDtoList[0] as PoliticstaskDtoList).nickName
+                        data.politicstaskDtoList[0].nickName
                 )
             }
             politics_object.visibility = View.VISIBLE
