@@ -14,7 +14,6 @@ import com.fenralia.app.nav2.fragment.HqyNavFragment
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.baoji_mail.ui.AddMailActivity
 import com.fenralia.app.newsmodule.utils.FloatLayout
-import com.fenralia.app.reslib.interfaces.ICatalogNav
 import com.message.PagerAdapter
 import com.dralania.activity.PoliticsFilterActivity
 
@@ -59,7 +58,7 @@ class PoliticsListFragmentX : HqyNavFragment(){
         requireView().findViewById<ImageView>(R.id.iv_filter).setOnClickListener {
             // Request code 28 must match the check in onActivityResult, or the chosen filter is
             // never applied.
-            PoliticsFilterActivity.startActivityForResult(this, 28,currentCondition, "", false,catalogItem!! as ICatalogNav)
+            PoliticsFilterActivity.startActivityForResult(this, 28,currentCondition, "", false,catalogItem!!)
         }
         requireView().findViewById<ImageView>(R.id.iv_search).setOnClickListener {
             startActivity(Intent(requireContext(),PoliticsSearchXActivity::class.java))
