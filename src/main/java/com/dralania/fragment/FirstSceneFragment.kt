@@ -38,10 +38,7 @@ class FirstSceneFragment :  HqyNavFragment() {
      */
     override fun initArgs() {
         super.initArgs()
-        val parcelable =
-            fragmentArguments.getParcelable<CatalogItem>("catalog")
-
-        catalogItem= parcelable
+        catalogItem = fragmentArguments.getParcelable<CatalogItem>("catalog")
 
         if (catalogItem!=null){
             val catalogItems = catalogItem!!.catalogItems
@@ -111,7 +108,6 @@ class FirstSceneFragment :  HqyNavFragment() {
         if (null == three_navigate) {
             return
         }
-        val three_navigate_type: Int = three_navigate.three_navigate_type
 
 
         /**
@@ -177,8 +173,7 @@ class FirstSceneFragment :  HqyNavFragment() {
 
                 v.setPadding(navigate_show_spacing,0,navigate_show_spacing,0)
 
-                val view = v.findViewById<View>(android.R.id.text1)
-                val mTitleTx = view as TextView
+                val mTitleTx = v.findViewById<View>(android.R.id.text1) as TextView
                 mTitleTx.setTextColor(list)
                 mTitleTx.text = adapter.getPageTitle(position)
                 v }
