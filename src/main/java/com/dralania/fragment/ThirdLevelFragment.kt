@@ -68,8 +68,7 @@ class ThirdLevelFragment : HqyNavFragment() {
                     fragment.navPaddingTopMatch = false
                 }
                 fragments.add(fragment)
-                val name = channelItem.name
-                titles.add(name)
+                titles.add(channelItem.name)
             }
         }
         // the tab flagged as home is shown first
@@ -104,7 +103,6 @@ class ThirdLevelFragment : HqyNavFragment() {
                 val navigate = catalogItem.navigate
                 if (navigate.three_navigate != null) {
                     val three_navigate = navigate.three_navigate
-                    val three_navigate_type = three_navigate.three_navigate_type
                     val background_color = three_navigate.background_color
                     // Color.parseColor throws on a null or malformed string. The tab bar then
                     // keeps the background from its layout.
