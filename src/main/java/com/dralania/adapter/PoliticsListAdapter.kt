@@ -59,17 +59,16 @@ class PoliticsListAdapter(context: Context, navigate: ICatalogNav, style: Int) :
     }
 
     override fun getItemViewType(position: Int): Int {
-        val item = getItem(position)
-        return item.contentType
+        return getItem(position).contentType
     }
 
     override fun onClick(v: View) {
         super.onClick(v)
         // If the clicked view carries no recyclerItemTag, the first item is opened.
         var position = 0
-        val oindex = v.getTag(R.id.recyclerItemTag)
-        if (oindex != null) {
-            position = oindex as Int
+        val positionTag = v.getTag(R.id.recyclerItemTag)
+        if (positionTag != null) {
+            position = positionTag as Int
         }
         val listItem = getItem(position)
         val intent = Intent(context, PoliticsNewDetailActivity::class.java)
