@@ -120,9 +120,9 @@ class PoliticsSearchXActivity : BaseBackActivity() {
     fun getHistory():MutableList<String>{
         val mutableList= mutableListOf<String>()
         try {
-            var word=MMKV.defaultMMKV().getString(POLITICS_HISTORY,"")
-            if (!TextUtils.isEmpty(word)){
-                val json= JSONObject(word)
+            var historyJson=MMKV.defaultMMKV().getString(POLITICS_HISTORY,"")
+            if (!TextUtils.isEmpty(historyJson)){
+                val json= JSONObject(historyJson)
                 val array = json.optJSONArray("data")
                 for (i in 0 until array.length()){
                     if (!TextUtils.isEmpty(array.optString(i)))
@@ -140,9 +140,9 @@ class PoliticsSearchXActivity : BaseBackActivity() {
      * search creates {"data":[keyword]}.
      */
     fun addHistory(keyword:String){
-        var word=MMKV.defaultMMKV().getString(POLITICS_HISTORY,"")
-        if (!TextUtils.isEmpty(word)){
-            var json= JSONObject(word)
+        var historyJson=MMKV.defaultMMKV().getString(POLITICS_HISTORY,"")
+        if (!TextUtils.isEmpty(historyJson)){
+            var json= JSONObject(historyJson)
             val array = json.optJSONArray("data")
             for (i in 0 until array.length()){
                 if (keyword.equals(array.optString(i)))
@@ -164,8 +164,8 @@ class PoliticsSearchXActivity : BaseBackActivity() {
      * Every entry equal to keyword is targeted, then the whole object is written back.
      */
     fun deleteHistory(keyword:String){
-        var word=MMKV.defaultMMKV().getString(POLITICS_HISTORY,"")
-        var json= JSONObject(word)
+        var historyJson=MMKV.defaultMMKV().getString(POLITICS_HISTORY,"")
+        var json= JSONObject(historyJson)
             val array = json.optJSONArray("data")
             for (i in 0 until array.length()){
                 if (keyword.equals(array.optString(i)))
