@@ -157,7 +157,7 @@ class FirstSceneListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 val data = ArticleListData()
                 data.readFromJson(it.body() as JSONObject)
                 val userInfo = UserInfo.getUserInfo(requireContext())
-                val arrayList = if (userInfo.isLogin) java.util.ArrayList<String>() else null
+                val articleIds = if (userInfo.isLogin) java.util.ArrayList<String>() else null
                 // Component-type entries are dropped from the article list, so the adapter only
                 // ever holds rows it can render with item_first_sene.
                 with(data.articleList.iterator()) {
@@ -168,7 +168,7 @@ class FirstSceneListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         } else {
                             // Only the ids of articles that stay in the list are collected, and
                             // only when logged in, for the like-status query below.
-                            arrayList?.add(next.id.toString())
+                            articleIds?.add(next.id.toString())
                         }
                     }
                 }
@@ -177,7 +177,7 @@ class FirstSceneListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     val userid = userInfo.userid
                     // The !! relies on the list having been created under the same login check;
                     // the callback redraws every row so like icons pick up the fetched state.
-                    LikeManager.likeStatus(userid, arrayList!!, 1) {
+                    LikeManager.likeStatus(userid, articleIds!!, 1) {
                         adapter.notifyDataSetChanged()
                     }
                 }
