@@ -130,7 +130,6 @@ class PoliticsNewDetailActivity : BaseBackActivity(), PoliticsDetailListener {
         val adapter = object : BaseQuickAdapter<String, BaseViewHolder>(com.fenralia.app.newsmodule.R.layout.item_pic) {
             override fun convert(helper: BaseViewHolder, item: String) {
                 val itemVIew = helper.getView<QMUIRadiusImageView2>(com.fenralia.app.newsmodule.R.id.logoIv)
-                val videoIcon = helper.getView<ImageView>(com.fenralia.app.newsmodule.R.id.videoIcon)
                 itemVIew.load(item)
             }
         }
