@@ -38,7 +38,7 @@ import standin.server.StandInServer
 class MyIntegralActivtyTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun signLog(server: StandInServer, action: Int) = server.table("integral_log").count { it.asJsonObject["action"].asInt == action }
+    private fun logEntries(server: StandInServer, action: Int) = server.table("integral_log").count { it.asJsonObject["action"].asInt == action }
 
     private fun open(intent: Intent): MyIntegralActivty {
         val a = Robolectric.buildActivity(MyIntegralActivty::class.java, intent).setup().get()
@@ -81,7 +81,7 @@ class MyIntegralActivtyTest {
         assertTrue(shadowOf(a).resultIntent.getBooleanExtra("isSign", false))
         TestServer.waitUntil { a.findViewById<TextView>(R.id.integral_text).text == "125" }
         assertEquals("今日累计积分：5", a.findViewById<TextView>(R.id.tv_record).text.toString())
-        assertEquals(1, signLog(server, 1))
+        assertEquals(1, logEntries(server, 1))
 
         val list = a.findViewById<ListView>(R.id.intagral_list)
         fun cap(name: String) = list.adapter.getView(row(a, name), null, list).findViewById<TextView>(R.id.text_most).text.toString()
@@ -111,11 +111,11 @@ class MyIntegralActivtyTest {
         val server = TestServer.start()
         UserInfo.save(app, "1", "zhangwei", "张伟", "", "tk-zhangwei", "13800000001")
         open(Intent(app, MyIntegralActivty::class.java)).finish()
-        assertEquals(1, signLog(server, 1))
+        assertEquals(1, logEntries(server, 1))
         server.refuse("api/integral/sign_status")
         val a = open(Intent(app, MyIntegralActivty::class.java))
         TestServer.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<android.view.View>(R.id.tips) == null }
-        assertEquals(1, signLog(server, 1))
+        assertEquals(1, logEntries(server, 1))
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).resultCode)
         assertEquals("125", a.findViewById<TextView>(R.id.integral_text).text.toString())
 
@@ -140,10 +140,10 @@ class MyIntegralActivtyTest {
         // The counter runs since boot: 12000 are earlier days' steps; 300 comes after a reboot.
         for ((steps, total) in listOf(12000f to 0, 15500f to 3, 15900f to 3, 16100f to 4, 300f to 4, 1400f to 5)) {
             walk(steps)
-            TestServer.waitUntil { signLog(server, 18) == total }
+            TestServer.waitUntil { logEntries(server, 18) == total }
         }
         Thread.sleep(300)
-        assertEquals(5, signLog(server, 18))
+        assertEquals(5, logEntries(server, 18))
     }
 
     @Test
@@ -153,10 +153,10 @@ class MyIntegralActivtyTest {
         val walk = stepSensor()
         // Backed out at once, before the sign-in answers arrive.
         Robolectric.buildActivity(MyIntegralActivty::class.java, Intent(app, MyIntegralActivty::class.java)).create().destroy()
-        TestServer.waitUntil { signLog(server, 1) == 1 }
+        TestServer.waitUntil { logEntries(server, 1) == 1 }
         walk(12000f); walk(15500f)
         Thread.sleep(300); TestServer.waitUntil { true }
-        assertEquals(0, signLog(server, 18))
+        assertEquals(0, logEntries(server, 18))
         assertEquals(null, ShadowDialog.getLatestDialog())
     }
 }
