@@ -19,11 +19,11 @@ import org.json.JSONObject
 class LoginActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val name = EditText(this).apply { id = R.id.et_login_name; setHint(R.string.b1_user_name); setSingleLine() }
-        val button = Button(this).apply { id = R.id.btn_login; setText(R.string.b1_login) }
+        val name = EditText(this).apply { id = R.id.et_login_name; setHint(R.string.user_name); setSingleLine() }
+        val button = Button(this).apply { id = R.id.btn_login; setText(R.string.login) }
         button.setOnClickListener {
             val user = name.text.toString().trim()
-            if (user.isEmpty()) return@setOnClickListener Toast.makeText(this, R.string.b1_user_name, Toast.LENGTH_SHORT).show()
+            if (user.isEmpty()) return@setOnClickListener Toast.makeText(this, R.string.user_name, Toast.LENGTH_SHORT).show()
             val url = (AppFactoryGlobalConfig.getSetting(this, "api") + "api/user/login").toHttpUrl().newBuilder()
                 .addQueryParameter("username", user).build()
             Thread {

@@ -88,7 +88,7 @@ internal class CoverPickFragment :
             }
             // Only the first item is used, which matches the max of 1 passed to the picker.
             val media = mediaList[0]
-            // 12110: a local file was picked; otherwise the pick is a network material
+            // A local file was picked; otherwise the pick is a network material
             if (resultCode == MediaSelector.LOCAL) {
                 val uri = File(media.path).toUri()
                 viewModel.setUri(uri)

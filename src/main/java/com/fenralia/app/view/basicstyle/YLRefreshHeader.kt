@@ -60,9 +60,8 @@ class YLRefreshHeader @kotlin.jvm.JvmOverloads constructor(context: Context, att
         if (drawable != null) {
             // Only an Animatable drawable can be stopped; a still image is just hidden.
             if (drawable is Animatable) {
-                val animatable = drawable
-                if (animatable.isRunning) {
-                    animatable.stop()
+                if (drawable.isRunning) {
+                    drawable.stop()
                 }
             }
             mProgressView.visibility = View.GONE
@@ -85,9 +84,8 @@ class YLRefreshHeader @kotlin.jvm.JvmOverloads constructor(context: Context, att
                 mProgressView.visibility = View.VISIBLE
                 val drawable = mProgressView.drawable
                 if (drawable != null && drawable is Animatable) {
-                    val animatable = drawable
-                    if (!animatable.isRunning) {
-                        animatable.start()
+                    if (!drawable.isRunning) {
+                        drawable.start()
                     }
                 }
             }

@@ -490,7 +490,7 @@ class NextSettingActivity : BaseActivity(), View.OnClickListener {
                     MediaSelector.obtainResult(data)?.let {
                         if (it.isNotEmpty()) {
                             val media = it[0]
-                            // 12110 marks a picked local file; any other code reads the net media
+                            // MediaSelector.LOCAL marks a picked local file; any other code reads the net media
                             // logo URL. Both are cropped 4:3 into the external cache under the
                             // source file name, so ".../img/a.jpg" gives "a.jpg". The crop result
                             // returns under UCrop's own request code and reaches super.
